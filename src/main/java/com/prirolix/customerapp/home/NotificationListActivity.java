@@ -1,0 +1,175 @@
+package com.prirolix.customerapp.home;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirolix.customerapp.R;
+import com.prirolix.customerapp.network.INetworkGUI;
+import com.prirolix.customerapp.network.NetworkController;
+import com.prirolix.customerapp.parser.Response;
+import com.prirolix.customerapp.utils.Constants;
+import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
+import com.prirolix.customerapp.utils.parser.JsonParserController;
+
+import java.util.HashMap;
+
+/**
+ * Loads the account's notifications once, on creation. Request id 1 is the only one each callback
+ * handles.
+ */
+public class NotificationListActivity extends AppCompatActivity implements IJsonParserGUI, INetworkGUI {
+
+	private RecyclerView notificationListView = null;
+	private Toolbar toolbar = null;
+	private ActionBar actionBar = null;
+	ProgressDialog progressDialog = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_notification_list);
+		toolbar = findViewById(R.id.toolbar);
+		this.setSupportActionBar(toolbar);
+		actionBar = this.getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("");
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getResources().getString(R.string.progressLoading));
+		progressDialog.setCancelable(false);
+		notificationListView = (RecyclerView) findViewById(R.id.notification_listview);
+		notificationListView.setLayoutManager(new LinearLayoutManager(this));
+		SharedPreferences sharedPreferences =
+				getSharedPreferences("waybill", MODE_PRIVATE);
+		HashMap<String, String> params = new HashMap<>();
+		// A missing token is sent as an empty accessToken.
+		params.put("accessToken", sharedPreferences.getString("access_token", ""));
+		// No cache, request id 1, with the progress dialog shown.
+		callNetwork(params, false, 1, true);
+	}
+
+	@Override
+	public <T> void onParsingResult(T object, int what) {
+		// Dismissed before the result is inspected, so the dialog goes away on both success and
+		// failure.
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+
+		if (what == 1) {
+			Response response = (Response) object;
+			// A null response or any status other than "success" (any case) shows a blocking
+			// dialog whose OK closes the screen. The server message is preferred over the generic
+			// apierror text.
+			if (response == null || !response.getStatus().equalsIgnoreCase("success")) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setCancelable(false);
+				if (response != null && response.getMessage() != null) {
+					builder.setMessage(response.getMessage());
+				} else {
+					builder.setMessage(getResources().getString(R.string.apierror));
+				}
+
+				builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+						dialog.dismiss();
+					}
+				});
+				builder.create().show();
+			} else {
+				// A success with no data or no list leaves the list empty and shows no message.
+				if (response.getData() != null && response.getData().getNotificationList() != null) {
+					NotificationListAdapter notificationListAdapter = new NotificationListAdapter(this, response.getData().getNotificationList());
+					notificationListView.setAdapter(notificationListAdapter);
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void parseJson(String body, int what) {
+		// An empty body is dropped without parsing, so no result callback follows.
+		if (what == 1 && !body.equals("")) {
+			JsonParserController.invokeParsingk(this, what).parseJson(body, Response.class);
+		}
+	}
+
+	@Override
+	public void netowrkCallback(String response, int what, int requestCode) {
+		parseJson(response, what);
+	}
+
+	@Override
+	public void netowrkErrorCallback(String error, int responseCode) {
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		// 403 means the session is over: OK logs out and closes the screen. Any other code shows
+		// the generic error and stays on the screen.
+		if (responseCode == 403) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setCancelable(false);
+			builder.setMessage(getResources().getString(R.string.session_out));
+			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					Constants.doMobileLogout(NotificationListActivity.this);
+					finish();
+				}
+			});
+			builder.create().show();
+		} else {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setCancelable(false);
+			builder.setMessage(getResources().getString(R.string.apierror));
+			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			});
+			builder.create().show();
+		}
+	}
+
+	@Override
+	public void callNetwork(HashMap<String, String> params, boolean isCacheRequired, int what, boolean progressFlag) {
+		// Shown only when requested and not already visible, so repeated calls do not stack
+		// dialogs.
+		if (progressFlag && !progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+		if (what == 1) {
+			// Replaces the progressLoading text set in onCreate.
+			progressDialog.setMessage("Please wait...");
+			// method 0 is a GET request
+			NetworkController.invokeNetwork(this, what).request("https://secure.courier.example/api/account/notifications",
+					0, "getnotifications", params);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home: {
+				finish();
+			}
+
+		}
+		// Returns true for every item, so no selection falls through to default handling.
+		return true;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.prirolix.customerapp.network;
+
+import java.util.HashMap;
+
+/**
+ * This interface will gives the network callback in String format based on the action raised from
+ * GUI
+ *
+ */
+public interface INetworkGUI {
+
+    void callNetwork(HashMap<String, String> postvalues, boolean iProgress, int responseCode, boolean isAcceptCache);
+
+    void netowrkCallback(String response, int requestCode, int statusCode);
+
+    void netowrkErrorCallback(String response, int statusCode);
+
+}
