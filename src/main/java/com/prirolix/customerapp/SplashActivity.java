@@ -20,6 +20,7 @@ import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.CompanyInfoResponse;
 import com.prirolix.customerapp.parser.Variables;
 import com.prirolix.customerapp.utils.BaseActivity;
+import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
@@ -251,7 +252,7 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
         // Only source 1 sends a request, and it always sends an empty map; the params and flags
         // passed in are not used.
         if (source == 1) {
-            NetworkController.invokeNetwork(this, source).request("https://secure.courier-app.example/api/business", 0, "companyInformation", new HashMap<>());
+            NetworkController.invokeNetwork(this, source).request(Constants.BASE_URL + Constants.BUSINESS_DETAILS_URL, 0, "companyInformation", new HashMap<>());
         }
     }
 }

@@ -17,6 +17,7 @@ import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.ForgotPasswordResponse;
+import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
@@ -161,6 +162,6 @@ public class ForgotPasswordActivity extends AppCompatActivity implements IJsonPa
         if (showProgress && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        NetworkController.invokeNetwork(ForgotPasswordActivity.this, source).request("https://secure.courier-app.example/api/account/forgotpassword", 1, "ResetPassword", params);
+        NetworkController.invokeNetwork(ForgotPasswordActivity.this, source).request(Constants.BASE_URL + Constants.FORGOT_PASSWORD_URL, 1, "ResetPassword", params);
     }
 }

@@ -23,6 +23,7 @@ import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.LoginResponse;
 import com.prirolix.customerapp.parser.UserDetailsResponse;
+import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
@@ -178,20 +179,20 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         if (methodId == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request("https://secure.courier-service.example/api/account/login", 1, "login", parms);
+                    .request(Constants.BASE_URL + Constants.LOGIN_URL, 1, "login", parms);
         } else if (methodId == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
             // User details are fetched with GET (0). The other three requests use POST.
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request("https://secure.courier-service.example/api/account", 0, "userdetails", parms);
+                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", parms);
         } else if (methodId == 3) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request("https://secure.courier-service.example/api/account/otp/verify", 1, "otp", parms);
+                    .request(Constants.BASE_URL + Constants.POST_OTP_VERIFY, 1, "otp", parms);
         } else if (methodId == 4) {
             progressDialog.setMessage(getResources().getString(R.string.otp_sending_again_please_wait));
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request("https://secure.courier-service.example/api/account/otp/resend", 1, "resend otp", parms);
+                    .request(Constants.BASE_URL + Constants.POST_RESEND_OTP, 1, "resend otp", parms);
         }
     }
 

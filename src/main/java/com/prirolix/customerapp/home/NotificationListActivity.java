@@ -155,7 +155,7 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 			// Replaces the progressLoading text set in onCreate.
 			progressDialog.setMessage("Please wait...");
 			// method 0 is a GET request
-			NetworkController.invokeNetwork(this, what).request("https://secure.courier.example/api/account/notifications",
+			NetworkController.invokeNetwork(this, what).request(Constants.BASE_URL + Constants.NOTIFICATION_URL,
 					0, "getnotifications", params);
 		}
 	}

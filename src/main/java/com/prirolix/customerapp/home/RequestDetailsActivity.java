@@ -525,23 +525,23 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
             progressDialog.setMessage(getResources().getString(R.string.fetching_Shipment_detail));
             // A tracking number and a shipment id share shipment_Id. The flag picks which lookup
             // path it goes into. With no extra, "0" is used.
-            String url = isTrackingNo ? "https://secure.parcel-service.example/api/shipment/tracking/" + shipment_Id : "https://secure.parcel-service.example/api/shipment/id/" + shipment_Id;
+            String url = isTrackingNo ? Constants.BASE_URL + Constants.GET_SHIPMENT_DETAIL_TRACKING_NO + shipment_Id : Constants.BASE_URL + Constants.GET_SHIPMENT_DETAIL + shipment_Id;
             NetworkController.invokeNetwork(this, requestType).request(url, 0, "requestdetails", params);
         } else if (requestType == 2) {
             progressDialog.setMessage("please wait...");
-            String url = "https://secure.parcel-service.example/api/product/" + id + "/delete";
+            String url = Constants.BASE_URL + "/product/" + id + "/delete";
             NetworkController.invokeNetwork(this, requestType).request(url, 0, "deleteproduct", params);
         } else if (requestType == 3) {
             progressDialog.setMessage("please wait...");
-            String url = "https://secure.parcel-service.example/api/product/" + id + "/update";
+            String url = Constants.BASE_URL + "/product/" + id + "/update";
             NetworkController.invokeNetwork(this, requestType).request(url, 1, "updateproduct", params);
         } else if (requestType == 4) {
             progressDialog.setMessage("please wait...");
-            String url = "https://secure.parcel-service.example/api/shipment/" + shipment_Id + "/upload";
+            String url = Constants.BASE_URL + "/shipment/" + shipment_Id + "/upload";
             NetworkController.invokeNetwork(this, requestType).request(url, 1, "uploadReceipts", params);
         } else if (requestType == 5) {
             progressDialog.setMessage("please wait...");
-            String url = "https://secure.parcel-service.example/api/shipment/" + shipment_Id + "/addcomment";
+            String url = Constants.BASE_URL + "/shipment/" + shipment_Id + "/addcomment";
             NetworkController.invokeNetwork(this, requestType).request(url, 1, "addcomment", params);
         }
     }

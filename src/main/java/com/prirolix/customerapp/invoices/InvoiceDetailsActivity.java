@@ -171,11 +171,11 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
         if (type == 1) {
             // For type 1 this message replaces the one set in onCreate.
             progressDialog.setMessage(getResources().getString(R.string.fetching_invoices));
-            String url = "https://secure.parcelhub.example/api/invoice/" + this.invoiceId;
+            String url = Constants.BASE_URL + Constants.GET_INVOICE_DETAILS + "/" + this.invoiceId;
 
             NetworkController.invokeNetwork(this, type).request(url, 0, "invoices", params);
         } else if (type == 2) {
-            String url = "https://secure.parcelhub.example/api/invoice/" + this.invoiceId + "/sendmail";
+            String url = Constants.BASE_URL + Constants.GET_INVOICE_DETAILS + "/" + this.invoiceId + Constants.SEND_EMAIL;
             NetworkController.invokeNetwork(this, type).request(url, 0, "sendemail", params);
         }
     }

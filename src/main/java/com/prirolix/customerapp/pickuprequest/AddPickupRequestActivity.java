@@ -31,6 +31,7 @@ import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.attachfiles.FileSelectionActivity;
 import com.prirolix.customerapp.home.RequestDetailsActivity;
 import com.prirolix.customerapp.network.INetworkGUI;
+import com.prirolix.customerapp.network.INetworkCommunicator;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.AddRequestResponse;
 import com.prirolix.customerapp.parser.AdditionalFields;
@@ -617,17 +618,17 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
 
         if (tag == 1) {
             progressDialog.setMessage(getResources().getString(R.string.progressLoading));
-            NetworkController networkController = NetworkController.invokeNetwork(this, tag);
+            INetworkCommunicator networkController = NetworkController.invokeNetwork(this, tag);
             // Fetches the field definitions. Only the access token is sent.
-            networkController.request("https://secure.parcelhub.example/api/shipment/fields", 0, "getfields", params);
+            networkController.request(Constants.BASE_URL + Constants.GET_CREATE_REQUEST_FIELDS, 0, "getfields", params);
         }
         else if(tag==2)
         {
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            NetworkController networkController = NetworkController.invokeNetwork(this, tag);
+            INetworkCommunicator networkController = NetworkController.invokeNetwork(this, tag);
             // Posts the form values and the picked file paths together. The request code 1 differs
             // from the 0 used for the field fetch.
-            networkController.uploadRequest("https://secure.parcelhub.example/api/shipments", 1, "createprealert", params,uploadAttachmentsMap);
+            networkController.uploadRequest(Constants.BASE_URL + Constants.CREATE_REQUEST_TYPE_1, 1, "createprealert", params,uploadAttachmentsMap);
         }
     }
 

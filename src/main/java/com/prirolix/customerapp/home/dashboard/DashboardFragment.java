@@ -254,10 +254,10 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
 
         // method 0 is a GET request
         if (dataType == 1) {
-            NetworkController.invokeNetwork(this, dataType).request("https://secure.parcelportal.example/api/account/customer", 0, "shipments", parameters);
+            NetworkController.invokeNetwork(this, dataType).request(Constants.BASE_URL + Constants.GET_DASHBOARD_CONTENTS, 0, "shipments", parameters);
 
         } else if (dataType == 2) {
-            NetworkController.invokeNetwork(this, dataType).request("https://secure.parcelportal.example/api/account/logout", 0, "logout", parameters);
+            NetworkController.invokeNetwork(this, dataType).request(Constants.BASE_URL + Constants.LOGOUT_URL, 0, "logout", parameters);
         }
 
     }

@@ -133,7 +133,7 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
             progressBar.setVisibility(View.VISIBLE);
         // Only id 1 issues a request. Any other id only shows the progress bar.
         if (id == 1)
-            NetworkController.invokeNetwork(this, id).request("https://secure.parcelhub.example/api/invoices", 0, "invoices", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.GET_INVOICES, 0, "invoices", hashMap);
     }
 
     @Override

@@ -363,11 +363,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
             progressBar.setVisibility(View.VISIBLE);
         // Maps each id to its endpoint. Any other id only shows the progress bar.
         if (id == 1)
-            NetworkController.invokeNetwork(this, id).request("https://secure.parcelhub.example/api/account/logout", 0, "logout", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.LOGOUT_URL, 0, "logout", hashMap);
         else if (id == 2)
-            NetworkController.invokeNetwork(this, id).request("https://secure.parcelhub.example/api/account/update", 0, "updateProfileImage", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.PROFILE_UPDATE, 0, "updateProfileImage", hashMap);
         else if (id == 3)
-            NetworkController.invokeNetwork(this, id).request("https://secure.parcelhub.example/api/account", 0, "userdetails", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", hashMap);
     }
 
     /**

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.home.RequestDetailsActivity;
 import com.prirolix.customerapp.parser.Attachments;
+import com.prirolix.customerapp.utils.Constants;
 
 /**
  * Lists the shipment's attached files. Each row opens its file in a dialog.
@@ -90,7 +91,7 @@ public class DocumentDetailsFragment extends Fragment implements RequestDetailsA
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String imageUrl = "https://secure.shipping.example/" + file.getFullURL();
+                            String imageUrl = Constants.BASE_IMAGE_URL + file.getFullURL();
                             showWebViewAlert(imageUrl);
                         }
                     });

@@ -189,11 +189,11 @@ public class ShipmentsFragment extends Fragment implements IJsonParserGUI, INetw
         }
 
         if (apiType == 1) {
-            NetworkController.invokeNetwork(this, apiType).request("https://secure.courier-portal.example/api/shipments", 0, "shipments", apiParam);
+            NetworkController.invokeNetwork(this, apiType).request(Constants.BASE_URL + Constants.GET_ALL_SHIPMENTS_URL, 0, "shipments", apiParam);
             return;
         }
         if (apiType == 2) {
-            NetworkController.invokeNetwork(this, apiType).request("https://secure.courier-portal.example/api/account/logout", 0, "logout", apiParam);
+            NetworkController.invokeNetwork(this, apiType).request(Constants.BASE_URL + Constants.LOGOUT_URL, 0, "logout", apiParam);
             return;
         }
     }

@@ -1,0 +1,245 @@
+package com.prirolix.customerapp.account;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.prirolix.customerapp.R;
+import com.prirolix.customerapp.home.HomeActivity;
+import com.prirolix.customerapp.network.INetworkGUI;
+import com.prirolix.customerapp.network.NetworkController;
+import com.prirolix.customerapp.parser.LoginResponse;
+import com.prirolix.customerapp.parser.UserDetailsResponse;
+import com.prirolix.customerapp.utils.Constants;
+import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
+import com.prirolix.customerapp.utils.parser.JsonParserController;
+
+import java.util.HashMap;
+
+/**
+ * Sign-in screen. It logs in (1), then loads and stores the profile (2) before opening Home, as
+ * OTPActivity does. An account not yet verified ("otp") goes on to OTPActivity.
+ */
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
+
+    TextInputLayout email = null;
+    TextInputLayout password = null;
+    Button login = null;
+    TextView forgotPassword = null;
+
+    ProgressDialog progressDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        login = findViewById(R.id.login);
+        forgotPassword = findViewById(R.id.forgot_password);
+
+        progressDialog = new ProgressDialog(LoginActivity.this);
+        progressDialog.setMessage(getResources().getString(R.string.progressLoading));
+        progressDialog.setCancelable(false);
+
+        login.setOnClickListener(this);
+        forgotPassword.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.login) {
+            if (validate()) {
+                HashMap<String, String> parms = new HashMap<>();
+                parms.put("email", email.getEditText().getText().toString());
+                parms.put("password", password.getEditText().getText().toString());
+                parms.put("device_type", "android");
+                // Volley refuses null parameter values, so a missing token is sent empty.
+                String deviceToken = FirebaseInstanceId.getInstance().getToken();
+                parms.put("device_token", deviceToken != null ? deviceToken : "");
+                callNetwork(parms, false, 1, true);
+            }
+        } else if (v.getId() == R.id.forgot_password) {
+            Intent intent = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Same wording as ForgotPasswordActivity. The first failing check stops the request.
+     */
+    private boolean validate() {
+        String emailText = email.getEditText().getText().toString();
+        if (emailText.equalsIgnoreCase("")) {
+            email.getEditText().setError("Enter Email id");
+            return false;
+        }
+        if (!(emailText.contains("@") && emailText.contains("."))) {
+            email.getEditText().setError("Enter a valid mail id");
+            return false;
+        }
+        if (password.getEditText().getText().toString().equalsIgnoreCase("")) {
+            password.getEditText().setError("Enter password");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void netowrkCallback(String responseBody, int requestFor, int responseCode) {
+        parseJson(responseBody, requestFor);
+    }
+
+    @Override
+    public void netowrkErrorCallback(String errorMsg, int statusCode) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        showMessage(getResources().getString(R.string.apierror));
+    }
+
+    @Override
+    public void callNetwork(HashMap<String, String> parms, boolean isPostExecute, int methodId, boolean showDialog) {
+        if (showDialog) {
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+        }
+
+        // request type: 1 = POST, 0 = GET
+        if (methodId == 1) {
+            progressDialog.setMessage(getResources().getString(R.string.validating));
+            NetworkController.invokeNetwork(LoginActivity.this, methodId)
+                    .request(Constants.BASE_URL + Constants.LOGIN_URL, 1, "login", parms);
+        } else if (methodId == 2) {
+            progressDialog.setMessage(getResources().getString(R.string.getting_details));
+            NetworkController.invokeNetwork(LoginActivity.this, methodId)
+                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", parms);
+        }
+    }
+
+    @Override
+    public <T> void onParsingResult(T result, int requestFor) {
+        // Dismissed before dispatching; the follow-up request (1 then 2) shows it again.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        if (requestFor == 1) {
+            LoginResponse loginResponse = (LoginResponse) result;
+            validateLoginResponse(loginResponse);
+        } else if (requestFor == 2) {
+            UserDetailsResponse userDetailsResponse = (UserDetailsResponse) result;
+            validateUserDetailResponse(userDetailsResponse);
+        }
+    }
+
+    private void validateLoginResponse(LoginResponse responce) {
+        if (responce != null && responce.getStatus() != null && responce.getStatus().equalsIgnoreCase("success")) {
+            // commit() writes synchronously, so the token is saved before the user-details request.
+            SharedPreferences.Editor sp = getSharedPreferences("waybill", MODE_PRIVATE).edit();
+            sp.putString("access_token", responce.getAccessToken());
+            sp.commit();
+            HashMap<String, String> parms = new HashMap<>();
+            parms.put("accessToken", responce.getAccessToken());
+            callNetwork(parms, false, 2, true);
+        } else if (responce != null && responce.getStatus() != null && responce.getStatus().equalsIgnoreCase("otp")) {
+            // The account is not verified yet: OTPActivity verifies the mailed code and logs in
+            // again with the same email and password.
+            Intent intent = new Intent(LoginActivity.this, OTPActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("email_id", email.getEditText().getText().toString());
+            bundle.putInt("user_id", responce.getUserId());
+            bundle.putString("password", password.getEditText().getText().toString());
+            intent.putExtras(bundle);
+            startActivity(intent);
+        } else {
+            if (responce != null && responce.getMessage() != null && !responce.getMessage().equalsIgnoreCase("")) {
+                showMessage(responce.getMessage());
+            } else {
+                showMessage(getResources().getString(R.string.invalidcredentials));
+            }
+        }
+    }
+
+    private void validateUserDetailResponse(UserDetailsResponse userDetailsResponse) {
+        if (userDetailsResponse != null && userDetailsResponse.getStatus() != null && userDetailsResponse.getStatus().equalsIgnoreCase("success")) {
+            // Same keys as OTPActivity.validateUserDetailResponse.
+            SharedPreferences appPrefenance = getSharedPreferences("waybill", MODE_PRIVATE);
+            SharedPreferences.Editor preferance = appPrefenance.edit();
+            preferance.putInt("user_id", userDetailsResponse.getData().getUser().getId());
+            preferance.putString("user_title", userDetailsResponse.getData().getUser().getTitle());
+            preferance.putString("user_firstname", userDetailsResponse.getData().getUser().getFirstName());
+            preferance.putString("user_lastname", userDetailsResponse.getData().getUser().getLastName());
+            preferance.putString("user_email", userDetailsResponse.getData().getUser().getEmail());
+            preferance.putString("user_phone", userDetailsResponse.getData().getUser().getPhoneNo());
+            preferance.putString("user_identity_type", userDetailsResponse.getData().getUser().getIdentityType());
+            preferance.putString("user_identity_no", userDetailsResponse.getData().getUser().getIdentityNo());
+            preferance.putString("user_avatar", userDetailsResponse.getData().getUser().getAvatar());
+            preferance.putString("user_role", userDetailsResponse.getData().getUser().getRole());
+            preferance.putString("address", new Gson().toJson(userDetailsResponse.getData().getUser().getAddresses()));
+            preferance.putString("runsheets", new Gson().toJson(userDetailsResponse.getData().getUser().getRunsheets()));
+            preferance.putString("assigned_shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getAssignedShipments()));
+            preferance.putString("shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getShipments()));
+            preferance.putString("due", new Gson().toJson(userDetailsResponse.getData().getUser().getDue()));
+            preferance.putString("notifications", new Gson().toJson(userDetailsResponse.getData().getUser().getNotifications()));
+            preferance.commit();
+
+            // Only a customer gets in, and only while the business allows customers.
+            if (userDetailsResponse.getData().getUser().getRole().equalsIgnoreCase("customer")
+                    && appPrefenance.getString("isCustomerAllowed", "1").equalsIgnoreCase("1")) {
+                Intent intent1 = new Intent(LoginActivity.this, HomeActivity.class);
+                startActivity(intent1);
+                finish();
+            } else {
+                showMessage("Authentication not successful!");
+            }
+        } else {
+            if (userDetailsResponse != null && userDetailsResponse.getMessage() != null && !userDetailsResponse.getMessage().equalsIgnoreCase("")) {
+                showMessage(userDetailsResponse.getMessage());
+            } else {
+                showMessage(getResources().getString(R.string.invalidcredentials));
+            }
+        }
+    }
+
+    private void showMessage(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+        builder.setCancelable(false);
+        builder.setMessage(message);
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+
+    @Override
+    public void parseJson(String jsonToParse, int requestFor) {
+        if (requestFor == 1) {
+            if (!jsonToParse.equals("")) {
+                JsonParserController.invokeParsingk(LoginActivity.this, requestFor)
+                        .parseJson(jsonToParse, LoginResponse.class);
+            }
+        } else if (requestFor == 2) {
+            if (!jsonToParse.equals("")) {
+                JsonParserController.invokeParsingk(LoginActivity.this, requestFor)
+                        .parseJson(jsonToParse, UserDetailsResponse.class);
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.prirolix.customerapp.profile;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.prirolix.customerapp.R;
+import com.prirolix.customerapp.network.INetworkGUI;
+import com.prirolix.customerapp.network.NetworkController;
+import com.prirolix.customerapp.parser.Address;
+import com.prirolix.customerapp.parser.Response;
+import com.prirolix.customerapp.parser.UserDetailsResponse;
+import com.prirolix.customerapp.utils.Constants;
+import com.prirolix.customerapp.utils.IAddress;
+import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
+import com.prirolix.customerapp.utils.parser.JsonParserController;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists the cached profile's addresses and adds new ones through AddAddressDialog. Request ids are
+ * 1 for posting a new address and 2 for reloading the user details into the "waybill" cache. Once
+ * an address was added the result is RESULT_OK, otherwise RESULT_CANCELED.
+ */
+public class AddressListActivity extends AppCompatActivity implements View.OnClickListener, IAddress, IJsonParserGUI, INetworkGUI {
+
+    Toolbar toolbar = null;
+    ActionBar actionBar = null;
+    RecyclerView addressListView = null;
+    Button addAddress = null;
+    ProgressDialog progressDialog = null;
+    AddAddressDialog addAddressDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_address_list);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Addresses");
+
+        progressDialog = new ProgressDialog(AddressListActivity.this);
+        progressDialog.setMessage(getResources().getString(R.string.progressLoading));
+        progressDialog.setCancelable(false);
+
+        addressListView = findViewById(R.id.address_list);
+        addressListView.setLayoutManager(new LinearLayoutManager(this));
+        addAddress = findViewById(R.id.add_address);
+        addAddress.setOnClickListener(this);
+
+        // Nothing changed yet; leaving now reports no change to the caller.
+        setResult(RESULT_CANCELED);
+        updateUI();
+    }
+
+    /**
+     * Draws the list from the cached "address" key, a Gson JSON list of Address.
+     */
+    private void updateUI() {
+        SharedPreferences sharedPreferences = getSharedPreferences("waybill", MODE_PRIVATE);
+        ArrayList<Address> addresses = new ArrayList<>();
+        if (!sharedPreferences.getString("address", "").equalsIgnoreCase("")) {
+            Type addressList = new TypeToken<ArrayList<Address>>() {
+            }.getType();
+            ArrayList<Address> cached = new Gson().fromJson(sharedPreferences.getString("address", ""), addressList);
+            if (cached != null)
+                addresses = cached;
+        }
+        addressListView.setAdapter(new AddressListAdapter(this, addresses));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.add_address) {
+            addAddressDialog = new AddAddressDialog(AddressListActivity.this, this);
+            addAddressDialog.show();
+        }
+    }
+
+    @Override
+    public void getAddress(Address address) {
+        SharedPreferences sharedPreferences = getSharedPreferences("waybill", MODE_PRIVATE);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("accessToken", sharedPreferences.getString("access_token", ""));
+        map.put("name", address.getName());
+        map.put("street_name", address.getStreetName());
+        map.put("city", address.getCity());
+        map.put("state", address.getState());
+        map.put("country", address.getCountry());
+        map.put("code", address.getCode());
+        map.put("phone", address.getPhone());
+        map.put("is_default", address.getIsDefault() == 1 ? "1" : "0");
+        callNetwork(map, false, 1, true);
+    }
+
+    @Override
+    public void dismissDialog() {
+        if (addAddressDialog != null && addAddressDialog.isShowing())
+            addAddressDialog.dismiss();
+        addAddressDialog = null;
+    }
+
+    @Override
+    public <T> void onParsingResult(T output, int requestCode) {
+        if (requestCode == 1) {
+            Response response = (Response) output;
+            if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("success")) {
+                // The server holds a new address now, so the caller has to redraw.
+                setResult(RESULT_OK);
+                SharedPreferences sharedPreferences = getSharedPreferences("waybill", MODE_PRIVATE);
+                HashMap<String, String> map = new HashMap<>();
+                map.put("accessToken", sharedPreferences.getString("access_token", ""));
+                callNetwork(map, false, 2, true);
+            } else {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                showMessage(response != null ? response.getMessage() : null);
+            }
+        } else if (requestCode == 2) {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+            UserDetailsResponse response = (UserDetailsResponse) output;
+            if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("success")
+                    && response.getData() != null && response.getData().getUser() != null) {
+                // Rewrites every cached user field, the same keys ProfileFragment writes.
+                SharedPreferences sharedPreferences = getSharedPreferences("waybill", MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putInt("user_id", response.getData().getUser().getId());
+                editor.putString("user_title", response.getData().getUser().getTitle());
+                editor.putString("user_firstname", response.getData().getUser().getFirstName());
+                editor.putString("user_lastname", response.getData().getUser().getLastName());
+                editor.putString("user_email", response.getData().getUser().getEmail());
+                editor.putString("user_phone", response.getData().getUser().getPhoneNo());
+                editor.putString("user_identity_type", response.getData().getUser().getIdentityType());
+                editor.putString("user_identity_no", response.getData().getUser().getIdentityNo());
+                editor.putString("user_avatar", response.getData().getUser().getAvatar());
+                editor.putString("user_role", response.getData().getUser().getRole());
+                editor.putString("address", new Gson().toJson(response.getData().getUser().getAddresses()));
+                editor.putString("runsheets", new Gson().toJson(response.getData().getUser().getRunsheets()));
+                editor.putString("assigned_shipments", new Gson().toJson(response.getData().getUser().getAssignedShipments()));
+                editor.putString("shipments", new Gson().toJson(response.getData().getUser().getShipments()));
+                editor.putString("due", new Gson().toJson(response.getData().getUser().getDue()));
+                editor.putString("notifications", new Gson().toJson(response.getData().getUser().getNotifications()));
+                // commit finishes before updateUI reads the same key back.
+                editor.commit();
+                updateUI();
+            } else {
+                showMessage(response != null ? response.getMessage() : null);
+            }
+        }
+    }
+
+    /**
+     * Shows the server's message, or the generic API error when there is none.
+     */
+    private void showMessage(String message) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddressListActivity.this);
+        alertDialog.setCancelable(false);
+        if (message != null && !message.equalsIgnoreCase(""))
+            alertDialog.setMessage(message);
+        else
+            alertDialog.setMessage(getResources().getString(R.string.apierror));
+        alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog.create().show();
+    }
+
+    @Override
+    public void parseJson(String response, int resultcode) {
+        if (resultcode == 1 && !response.equals(""))
+            JsonParserController.invokeParsingk(this, resultcode).parseJson(response, Response.class);
+        else if (resultcode == 2 && !response.equals(""))
+            JsonParserController.invokeParsingk(this, resultcode).parseJson(response, UserDetailsResponse.class);
+    }
+
+    @Override
+    public void netowrkCallback(String result, int resultcode, int status) {
+        parseJson(result, resultcode);
+    }
+
+    @Override
+    public void netowrkErrorCallback(String error, int resultcode) {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        // 403 is treated as an expired session. Tapping ok clears stored preferences and returns
+        // to the splash screen.
+        if (resultcode == 403) {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddressListActivity.this);
+            alertDialog.setCancelable(false);
+            alertDialog.setMessage(getResources().getString(R.string.session_out));
+            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Constants.doMobileLogout(AddressListActivity.this);
+                    finish();
+                }
+            });
+            alertDialog.create().show();
+        } else {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddressListActivity.this);
+            alertDialog.setCancelable(false);
+            alertDialog.setMessage(getResources().getString(R.string.apierror));
+            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            alertDialog.create().show();
+        }
+    }
+
+    @Override
+    public void callNetwork(HashMap<String, String> maps, boolean geturl, int resultcode, boolean show) {
+        if (show && !progressDialog.isShowing())
+            progressDialog.show();
+        if (resultcode == 1) {
+            progressDialog.setMessage(getResources().getString(R.string.progressLoading));
+            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.ADDRESS_URL, 1, "addaddress", maps);
+        } else if (resultcode == 2) {
+            progressDialog.setMessage(getResources().getString(R.string.getting_details));
+            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", maps);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The result was already set: RESULT_OK after an added address, RESULT_CANCELED otherwise.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Avoids leaking the dialog window when the screen goes away with it open.
+        dismissDialog();
+        super.onDestroy();
+    }
+}
