@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.material.textfield.TextInputLayout;
+import com.prirolix.customerapp.account.LoginActivity;
+
+import org.robolectric.Robolectric;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -77,6 +82,15 @@ public final class StubBackend {
             }
         }
         return null;
+    }
+
+    /** Signs in through LoginActivity, which stores the session in "waybill" as the app does. */
+    public static void signIn(String email, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextInputLayout) login.findViewById(R.id.email)).getEditText().setText(email);
+        ((TextInputLayout) login.findViewById(R.id.password)).getEditText().setText(password);
+        login.findViewById(R.id.login).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
     }
 
     /**
