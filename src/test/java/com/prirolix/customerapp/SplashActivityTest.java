@@ -2,6 +2,7 @@ package com.prirolix.customerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.prirolix.customerapp.account.LoginActivity;
 import com.prirolix.customerapp.home.HomeActivity;
+import com.prirolix.customerapp.home.RequestDetailsActivity;
+import com.prirolix.customerapp.invoices.InvoiceDetailsActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,5 +103,33 @@ public class SplashActivityTest {
         assertEquals("Authentication not successful!", message(ShadowDialog.getLatestDialog()));
         Intent next = shadowOf(driver).getNextStartedActivity();
         assertEquals(null, next);
+    }
+
+    private static Intent linkStart(String type, String id) {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("link_type", type).putExtra("link_id", id);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void linkStartOpensTheLinkedScreenWithoutAskingForTheCompany() {
+        // Offline, asking for the company would show the "Network error" dialog at once.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Intent shipment = linkStart("shipment", "7");
+        assertEquals(RequestDetailsActivity.class.getName(), shipment.getComponent().getClassName());
+        assertEquals("7", shipment.getStringExtra("shipment_id"));
+        Intent invoice = linkStart("invoice", "42");
+        assertEquals(InvoiceDetailsActivity.class.getName(), invoice.getComponent().getClassName());
+        assertEquals(42, invoice.getExtras().get("invoiceid"));
+        Intent comment = linkStart("comment", "7");
+        assertEquals(RequestDetailsActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals("7", comment.getStringExtra("shipment_id"));
+        assertTrue(comment.getBooleanExtra("move_to_comments", false));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -84,7 +84,10 @@ public final class StubBackend {
         return null;
     }
 
-    /** Signs in through LoginActivity, which stores the session in "waybill" as the app does. */
+    /**
+     * Signs in through LoginActivity, which stores the session in "waybill" as the app does, and
+     * returns once it starts the next screen (OTPActivity for an account not yet verified).
+     */
     public static void signIn(String email, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextInputLayout) login.findViewById(R.id.email)).getEditText().setText(email);
