@@ -228,7 +228,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
                 // The last name is added only together with a non-empty first name. Phone and
                 // email each go on their own line, and only if they are set.
                 if (!firstname.isEmpty()) {
-                    b = b + firstname + lastname;
+                    b = b + firstname + " " + lastname;
                 }
                 if (!mobile.isEmpty()) {
                     b = b + "\n" + mobile;

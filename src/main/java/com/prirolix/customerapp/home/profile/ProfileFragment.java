@@ -206,7 +206,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
         int permissionWrite = ActivityCompat.checkSelfPermission(activity,
                 permissions[0]);
         if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, permissions, 1);
+            requestPermissions(permissions, 1);
             return false;
         }
         return true;
