@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.home.HomeActivity;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -66,9 +65,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 parms.put("email", email.getEditText().getText().toString());
                 parms.put("password", password.getEditText().getText().toString());
                 parms.put("device_type", "android");
-                // Volley refuses null parameter values, so a missing token is sent empty.
-                String deviceToken = FirebaseInstanceId.getInstance().getToken();
-                parms.put("device_token", deviceToken != null ? deviceToken : "");
+                parms.put("device_token", FirebaseInstanceId.getInstance().getToken());
                 callNetwork(parms, false, 1, true);
             }
         } else if (v.getId() == R.id.forgot_password) {
@@ -177,29 +174,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void validateUserDetailResponse(UserDetailsResponse userDetailsResponse) {
         if (userDetailsResponse != null && userDetailsResponse.getStatus() != null && userDetailsResponse.getStatus().equalsIgnoreCase("success")) {
             // Same keys as OTPActivity.validateUserDetailResponse.
-            SharedPreferences appPrefenance = getSharedPreferences("waybill", MODE_PRIVATE);
-            SharedPreferences.Editor preferance = appPrefenance.edit();
-            preferance.putInt("user_id", userDetailsResponse.getData().getUser().getId());
-            preferance.putString("user_title", userDetailsResponse.getData().getUser().getTitle());
-            preferance.putString("user_firstname", userDetailsResponse.getData().getUser().getFirstName());
-            preferance.putString("user_lastname", userDetailsResponse.getData().getUser().getLastName());
-            preferance.putString("user_email", userDetailsResponse.getData().getUser().getEmail());
-            preferance.putString("user_phone", userDetailsResponse.getData().getUser().getPhoneNo());
-            preferance.putString("user_identity_type", userDetailsResponse.getData().getUser().getIdentityType());
-            preferance.putString("user_identity_no", userDetailsResponse.getData().getUser().getIdentityNo());
-            preferance.putString("user_avatar", userDetailsResponse.getData().getUser().getAvatar());
-            preferance.putString("user_role", userDetailsResponse.getData().getUser().getRole());
-            preferance.putString("address", new Gson().toJson(userDetailsResponse.getData().getUser().getAddresses()));
-            preferance.putString("runsheets", new Gson().toJson(userDetailsResponse.getData().getUser().getRunsheets()));
-            preferance.putString("assigned_shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getAssignedShipments()));
-            preferance.putString("shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getShipments()));
-            preferance.putString("due", new Gson().toJson(userDetailsResponse.getData().getUser().getDue()));
-            preferance.putString("notifications", new Gson().toJson(userDetailsResponse.getData().getUser().getNotifications()));
-            preferance.commit();
+            Constants.saveUserDetails(this, userDetailsResponse.getData().getUser());
 
             // Only a customer gets in, and only while the business allows customers.
             if (userDetailsResponse.getData().getUser().getRole().equalsIgnoreCase("customer")
-                    && appPrefenance.getString("isCustomerAllowed", "1").equalsIgnoreCase("1")) {
+                    && getSharedPreferences("waybill", MODE_PRIVATE).getString("isCustomerAllowed", "1").equalsIgnoreCase("1")) {
                 Intent intent1 = new Intent(LoginActivity.this, HomeActivity.class);
                 startActivity(intent1);
                 finish();

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
@@ -137,25 +136,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("success")
                     && response.getData() != null && response.getData().getUser() != null) {
                 // Rewrites every cached user field, the same keys ProfileFragment writes.
-                SharedPreferences sharedPreferences = getSharedPreferences("waybill", MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("user_id", response.getData().getUser().getId());
-                editor.putString("user_title", response.getData().getUser().getTitle());
-                editor.putString("user_firstname", response.getData().getUser().getFirstName());
-                editor.putString("user_lastname", response.getData().getUser().getLastName());
-                editor.putString("user_email", response.getData().getUser().getEmail());
-                editor.putString("user_phone", response.getData().getUser().getPhoneNo());
-                editor.putString("user_identity_type", response.getData().getUser().getIdentityType());
-                editor.putString("user_identity_no", response.getData().getUser().getIdentityNo());
-                editor.putString("user_avatar", response.getData().getUser().getAvatar());
-                editor.putString("user_role", response.getData().getUser().getRole());
-                editor.putString("address", new Gson().toJson(response.getData().getUser().getAddresses()));
-                editor.putString("runsheets", new Gson().toJson(response.getData().getUser().getRunsheets()));
-                editor.putString("assigned_shipments", new Gson().toJson(response.getData().getUser().getAssignedShipments()));
-                editor.putString("shipments", new Gson().toJson(response.getData().getUser().getShipments()));
-                editor.putString("due", new Gson().toJson(response.getData().getUser().getDue()));
-                editor.putString("notifications", new Gson().toJson(response.getData().getUser().getNotifications()));
-                editor.commit();
+                Constants.saveUserDetails(this, response.getData().getUser());
                 setResult(RESULT_OK);
                 finish();
             } else {

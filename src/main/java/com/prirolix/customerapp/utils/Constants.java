@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.prirolix.customerapp.SplashActivity;
+import com.prirolix.customerapp.parser.UserDetailsResponse;
 
 import java.text.SimpleDateFormat;
 
@@ -85,6 +87,31 @@ public class Constants {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
 
+    }
+
+    /**
+     * Stores the signed-in user's details in the "waybill" file under the keys the screens read,
+     * the addresses and counts as Gson JSON, with a synchronous commit.
+     */
+    public static void saveUserDetails(Context context, UserDetailsResponse.User user) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
+        editor.putInt("user_id", user.getId());
+        editor.putString("user_title", user.getTitle());
+        editor.putString("user_firstname", user.getFirstName());
+        editor.putString("user_lastname", user.getLastName());
+        editor.putString("user_email", user.getEmail());
+        editor.putString("user_phone", user.getPhoneNo());
+        editor.putString("user_identity_type", user.getIdentityType());
+        editor.putString("user_identity_no", user.getIdentityNo());
+        editor.putString("user_avatar", user.getAvatar());
+        editor.putString("user_role", user.getRole());
+        editor.putString("address", new Gson().toJson(user.getAddresses()));
+        editor.putString("runsheets", new Gson().toJson(user.getRunsheets()));
+        editor.putString("assigned_shipments", new Gson().toJson(user.getAssignedShipments()));
+        editor.putString("shipments", new Gson().toJson(user.getShipments()));
+        editor.putString("due", new Gson().toJson(user.getDue()));
+        editor.putString("notifications", new Gson().toJson(user.getNotifications()));
+        editor.commit();
     }
 
     public static final String GET_CREATE_REQUEST_FIELDS ="/shipment/fields";
