@@ -199,16 +199,7 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
             });
             alertDialog.create().show();
         } else {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddressListActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.apierror));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            alertDialog.create().show();
+            showMessage(null);
         }
     }
 

@@ -127,7 +127,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             } else {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                showMessage(response != null ? response.getMessage() : null, false);
+                showMessage(response != null ? response.getMessage() : null);
             }
         } else if (requestCode == 2) {
             if (progressDialog.isShowing())
@@ -143,16 +143,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 // The update itself succeeded, so the caller should still redraw; only the cache
                 // reload failed.
                 setResult(RESULT_OK);
-                showMessage(response != null ? response.getMessage() : null, false);
+                showMessage(response != null ? response.getMessage() : null);
             }
         }
     }
 
     /**
-     * Shows the server's message, or the generic API error when there is none. With close set,
-     * ok also closes the screen.
+     * Shows the server's message, or the generic API error when there is none.
      */
-    private void showMessage(String message, final boolean close) {
+    private void showMessage(String message) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(EditProfileActivity.this);
         alertDialog.setCancelable(false);
         if (message != null && !message.equalsIgnoreCase(""))
@@ -163,8 +162,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (close)
-                    finish();
             }
         });
         alertDialog.create().show();
@@ -202,16 +199,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             });
             alertDialog.create().show();
         } else {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(EditProfileActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.apierror));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            alertDialog.create().show();
+            showMessage(null);
         }
     }
 

@@ -19,12 +19,10 @@ import java.util.ArrayList;
 public class RequestSpinnerAdapter extends ArrayAdapter<AdditionalFields.SpinnerOptions> {
 
     private final int layout;
-    private final ArrayList<AdditionalFields.SpinnerOptions> options;
 
     public RequestSpinnerAdapter(Context context, int layout, ArrayList<AdditionalFields.SpinnerOptions> options) {
         super(context, layout, options != null ? options : new ArrayList<AdditionalFields.SpinnerOptions>());
         this.layout = layout;
-        this.options = options != null ? options : new ArrayList<AdditionalFields.SpinnerOptions>();
     }
 
     @Override
@@ -53,19 +51,19 @@ public class RequestSpinnerAdapter extends ArrayAdapter<AdditionalFields.Spinner
      * The label of the option at position, or "" when there is none.
      */
     public String getSelectedItem(int position) {
-        if (position < 0 || position >= options.size() || options.get(position) == null) {
+        if (position < 0 || position >= getCount() || getItem(position) == null) {
             return "";
         }
-        return options.get(position).getLabel() == null ? "" : options.get(position).getLabel();
+        return getItem(position).getLabel() == null ? "" : getItem(position).getLabel();
     }
 
     /**
      * The value of the option at position, or "" when there is none.
      */
     public String getSelectedValue(int position) {
-        if (position < 0 || position >= options.size() || options.get(position) == null) {
+        if (position < 0 || position >= getCount() || getItem(position) == null) {
             return "";
         }
-        return options.get(position).getValue() == null ? "" : options.get(position).getValue();
+        return getItem(position).getValue() == null ? "" : getItem(position).getValue();
     }
 }
