@@ -134,8 +134,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
                 TextView headTxt = view.findViewById(R.id.heading);
                 headTxt.setText(address.getTitle());
                 TextView tv = view.findViewById(R.id.address);
-                // The address is shown as rendered HTML, but the copy button puts the raw string,
-                // tags included, on the clipboard.
+                // The address is shown as rendered HTML, and the copy button puts that shown
+                // text, without tags, on the clipboard.
                 tv.setText(Html.fromHtml(address.getAddress()));
 
                 TextView copy = view.findViewById(R.id.copy);
@@ -144,7 +144,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
                     public void onClick(View v) {
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         //Creating a ClipData object
-                        ClipData clip = ClipData.newPlainText("Copied Text", address.getAddress());
+                        ClipData clip = ClipData.newPlainText("Copied Text", tv.getText().toString());
 
                         //Adding clip data to ClipboardManager
                         clipboard.setPrimaryClip(clip);

@@ -94,7 +94,7 @@ public class DashboardFragmentTest {
         View sea = cards.getChildAt(1);
         assertEquals("Sea Freight (Fort Lauderdale)", text(sea, R.id.heading));
         sea.findViewById(R.id.copy).performClick();
-        assertEquals("<b>Prirolix Sea Dept</b><br>880 SE 17th St, Bay 4<br>Fort Lauderdale, FL 33316<br>United States",
+        assertEquals("Prirolix Sea Dept\n880 SE 17th St, Bay 4\nFort Lauderdale, FL 33316\nUnited States",
                 home.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Address copied !", ShadowToast.getTextOfLatestToast());
 
