@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -51,9 +52,15 @@ public class NotificationListActivityTest {
     }
 
     @Test
-    public void listsEachMessageWithItsTimeRelativeToNow() throws Exception {
+    public void dashboardLinkListsEachMessageWithItsTimeRelativeToNow() throws Exception {
         StubBackend.signIn("jane@example.com", "secret123");
-        NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView dashboard = home.findViewById(R.id.shipmentList);
+        StubBackend.idleUntil(() -> dashboard.getAdapter() != null && dashboard.findViewHolderForAdapterPosition(0) != null);
+        dashboard.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_link).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(NotificationListActivity.class.getName(), opened.getComponent().getClassName());
+        NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class, opened).setup().get();
         RecyclerView list = screen.findViewById(R.id.notification_listview);
         StubBackend.idleUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
 

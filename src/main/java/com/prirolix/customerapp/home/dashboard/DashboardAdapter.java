@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.home.HomeActivity;
+import com.prirolix.customerapp.home.NotificationListActivity;
 import com.prirolix.customerapp.home.RequestDetailsActivity;
 import com.prirolix.customerapp.parser.Shipments;
 import com.prirolix.customerapp.parser.SimpleAddress;
@@ -115,6 +116,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
                 @Override
                 public void onClick(View v) {
                     ((HomeActivity)context).onClickShipment();
+                }
+            });
+
+            holder.notificationLink.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, NotificationListActivity.class);
+                    context.startActivity(intent);
                 }
             });
 
@@ -219,7 +228,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
 
     public class viewholder extends RecyclerView.ViewHolder {
         TextView mode, paymentStatus, expectedDelivery, senderAddress, receiverAddress, trackingNo;
-        TextView userName, showAll;
+        TextView userName, showAll, notificationLink;
         LinearLayout addressLayout;
         CircleImageView profileImage = null;
         TextView noShipments = null;
@@ -230,6 +239,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
 
                 userName = itemView.findViewById(R.id.userName);
                 showAll = itemView.findViewById(R.id.showAll);
+                notificationLink = itemView.findViewById(R.id.notification_link);
                 addressLayout = itemView.findViewById(R.id.addressLayout);
                 profileImage = (CircleImageView)itemView.findViewById(R.id.userProfileImage);
                 noShipments = (TextView)itemView.findViewById(R.id.no_shipments);
