@@ -40,7 +40,8 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
         Glide.with(this).load(R.drawable.loading).into(loadingView);
 
         // A non-blank "link_type" extra means the app was opened from a link. It goes straight to
-        // the matching detail screen and skips the company-info request below.
+        // the matching detail screen and skips the company-info request below; a type with no
+        // screen of its own starts as a plain launch does.
         if (getIntent() != null && getIntent().getExtras() != null &&
                 getIntent().getExtras().getString("link_type") != null
         && !getIntent().getExtras().getString("link_type").trim().isEmpty()){
@@ -72,6 +73,9 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
                 bundle.putString("shipment_id", ""+link_id);
                 bundle.putBoolean("move_to_comments", true);
                 intent.putExtras(bundle);
+            }else {
+                CallSplashAPI();
+                return;
             }
             startActivity(intent);
             // Finishing here keeps the splash off the back stack, so Back from the detail screen

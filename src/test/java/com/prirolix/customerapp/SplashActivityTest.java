@@ -114,6 +114,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void linkOfAnotherTypeStartsAsWithoutALink() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("link_type", "parcel").putExtra("link_id", "7");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        StubBackend.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void linkStartOpensTheLinkedScreenWithoutAskingForTheCompany() {
         // Offline, asking for the company would show the "Network error" dialog at once.
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

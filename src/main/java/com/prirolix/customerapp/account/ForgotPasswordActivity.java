@@ -109,7 +109,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements IJsonPa
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                builder.setMessage(forgotPasswordResponse.getMessage());
+                if (forgotPasswordResponse != null && forgotPasswordResponse.getMessage() != null) {
+                    builder.setMessage(forgotPasswordResponse.getMessage());
+                } else {
+                    builder.setMessage(getResources().getString(R.string.apierror));
+                }
                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +128,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements IJsonPa
 
     @Override
     public void parseJson(String result, int source) {
-        if (source == 1 && !result.equals("")) {
+        // An empty body parses to null, as an unreadable one does, and gets the error message.
+        if (source == 1) {
             JsonParserController.invokeParsingk(ForgotPasswordActivity.this, source).parseJson(result, ForgotPasswordResponse.class);
         }
     }

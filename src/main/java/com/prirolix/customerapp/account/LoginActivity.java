@@ -213,11 +213,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (!jsonToParse.equals("")) {
                 JsonParserController.invokeParsingk(LoginActivity.this, requestFor)
                         .parseJson(jsonToParse, LoginResponse.class);
+            } else {
+                onParsingResult(null, requestFor);
             }
         } else if (requestFor == 2) {
             if (!jsonToParse.equals("")) {
                 JsonParserController.invokeParsingk(LoginActivity.this, requestFor)
                         .parseJson(jsonToParse, UserDetailsResponse.class);
+            } else {
+                onParsingResult(null, requestFor);
             }
         }
     }

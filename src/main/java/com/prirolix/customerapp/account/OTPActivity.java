@@ -396,11 +396,15 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             if (!jsonToParse.equals("")) {
                 JsonParserController.invokeParsingk(OTPActivity .this, requestFor)
                         .parseJson(jsonToParse,LoginResponse.class);
+            } else {
+                onParsingResult(null, requestFor);
             }
         } else if (requestFor == 2) {
             if (!jsonToParse.equals("")) {
                 JsonParserController.invokeParsingk(OTPActivity .this, requestFor)
                         .parseJson(jsonToParse,UserDetailsResponse.class);
+            } else {
+                onParsingResult(null, requestFor);
             }
         }
     }

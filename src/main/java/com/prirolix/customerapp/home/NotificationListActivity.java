@@ -100,8 +100,8 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 
 	@Override
 	public void parseJson(String body, int what) {
-		// An empty body is dropped without parsing, so no result callback follows.
-		if (what == 1 && !body.equals("")) {
+		// An empty body parses to null, as an unreadable one does, and gets the error dialog.
+		if (what == 1) {
 			JsonParserController.invokeParsingk(this, what).parseJson(body, Response.class);
 		}
 	}

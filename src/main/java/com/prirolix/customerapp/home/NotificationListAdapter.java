@@ -41,8 +41,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 	public void onBindViewHolder(viewholder holder, int position) {
 		holder.message.setText(notifications.get(position).getMessage());
 		try {
-			// If parsing fails, the exception is printed and the date view is not updated for this
-			// bind.
+			// If parsing fails, the exception is printed and the date view is cleared for this bind.
 			Date date = Constants.dateInputFormat.parse(notifications.get(position).getCreatedDate());
 			Calendar calendar = Calendar.getInstance();
 			// Minute resolution, so a notification created 90 seconds ago reads as 1 minute ago.
@@ -51,6 +50,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 			holder.date.setText(relavtiveDate+"");
 		} catch (Exception e){
 			e.printStackTrace();
+			holder.date.setText("");
 		}
 	}
 

@@ -38,7 +38,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return 5;
+		return 4;
 	}
 
 	@Override

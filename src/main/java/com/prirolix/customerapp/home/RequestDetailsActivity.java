@@ -347,8 +347,11 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
             createAdditionalInfo(shipment.getAdditionalInfos());
             shipmentLinks = new ArrayList<>();
             // The links are rebuilt on every load, but onPrepareOptionsMenu adds them to the menu
-            // only once.
+            // only once, so the menu is prepared again only until they are in.
             shipmentLinks.addAll(this.shipment.getShipmentLinks());
+            if (!isMenuAdded) {
+                invalidateOptionsMenu();
+            }
 
         }
     }
@@ -469,13 +472,17 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public void parseJson(String response, int requestcode) {
         if (requestcode == 1) {
-            // An empty body is not parsed, so no onParsingResult follows for it.
+            // An empty body is not parsed; it gets a null result, as an unreadable body does.
             if (!response.equals("")) {
                 JsonParserController.invokeParsingk(this, requestcode).parseJson(response, Response.class);
+            } else {
+                onParsingResult(null, requestcode);
             }
         } else if (requestcode == 2 || requestcode == 3 || requestcode == 4 || requestcode == 5) {
             if (!response.equals("")) {
                 JsonParserController.invokeParsingk(this, requestcode).parseJson(response, Response.class);
+            } else {
+                onParsingResult(null, requestcode);
             }
         }
     }

@@ -337,10 +337,12 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
         Log.d("test", "json-------" + jsonstring);
 
         if (typeid == 1 || typeid == 2) {
-            // An empty body is not parsed, so onParsingResult is not called for it. Both typeids
-            // parse into Response.
+            // An empty body is not parsed; onParsingResult gets null for it, as for an unreadable
+            // body. Both typeids parse into Response.
             if (!jsonstring.equals("")) {
                 JsonParserController.invokeParsingk(this, typeid).parseJson(jsonstring, Response.class);
+            } else {
+                onParsingResult(null, typeid);
             }
         }
     }

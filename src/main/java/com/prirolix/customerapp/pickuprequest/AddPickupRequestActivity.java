@@ -547,11 +547,13 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
     @Override
     public void parseJson(String json, int tag) {
         if (tag == 1) {
-            // An empty body is not parsed.
+            // An empty body is not parsed; it gets a null result, as an unreadable body does.
             if (!json.equals("")) {
                 JsonParserController parserController = JsonParserController.invokeParsingk(this, tag);
                 parserController.parseJson(json, Response.class);
 
+            } else {
+                onParsingResult(null, tag);
             }
 
         }
@@ -560,6 +562,8 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                 JsonParserController parserController = JsonParserController.invokeParsingk(this, tag);
                 parserController.parseJson(json, AddRequestResponse.class);
 
+            } else {
+                onParsingResult(null, tag);
             }
         }
     }

@@ -137,7 +137,7 @@ public class AddProductActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void parseJson(String response, int resultcode) {
-        if (resultcode == 1 && !response.equals(""))
+        if (resultcode == 1)
             JsonParserController.invokeParsingk(this, resultcode).parseJson(response, Response.class);
     }
 

@@ -169,9 +169,9 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void parseJson(String response, int resultcode) {
-        if (resultcode == 1 && !response.equals(""))
+        if (resultcode == 1)
             JsonParserController.invokeParsingk(this, resultcode).parseJson(response, Response.class);
-        else if (resultcode == 2 && !response.equals(""))
+        else if (resultcode == 2)
             JsonParserController.invokeParsingk(this, resultcode).parseJson(response, UserDetailsResponse.class);
     }
 

@@ -78,7 +78,7 @@ ImageView showText,confirmShowText,currentShowText;
                 if(confirmShowText.getTag().toString().equalsIgnoreCase("show")){
                     confirmShowText.setTag("hide");
                     confirmShowText.setImageDrawable(getResources().getDrawable(R.drawable.eye));
-                    confirmPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_NUMBER_VARIATION_NORMAL);
+                    confirmPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Puts the cursor back at the end of the text after the input type is swapped.
                     confirmPassword.getEditText().setSelection(confirmPassword.getEditText().getText().length());
 
@@ -99,7 +99,7 @@ ImageView showText,confirmShowText,currentShowText;
                 if(currentShowText.getTag().toString().equalsIgnoreCase("show")){
                     currentShowText.setTag("hide");
                     currentShowText.setImageDrawable(getResources().getDrawable(R.drawable.eye));
-                    currentPassword.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_NUMBER_VARIATION_NORMAL);
+                    currentPassword.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     currentPassword.getEditText().setSelection(currentPassword.getEditText().getText().length());
 
                 }else{
@@ -117,7 +117,7 @@ ImageView showText,confirmShowText,currentShowText;
             if(showText.getTag().toString().equalsIgnoreCase("show")){
                 showText.setTag("hide");
                 showText.setImageDrawable(getResources().getDrawable(R.drawable.eye));
-                password.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_NUMBER_VARIATION_NORMAL);
+                password.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 password.getEditText().setSelection(password.getEditText().getText().length());
 
 
@@ -157,7 +157,7 @@ ImageView showText,confirmShowText,currentShowText;
             password.getEditText().setError("Enter password");
         else if (confirmPassword.getEditText().getText().toString().equalsIgnoreCase(""))
             confirmPassword.getEditText().setError("Enter password");
-        else if (!password.getEditText().getText().toString().equalsIgnoreCase(confirmPassword.getEditText().getText().toString()))
+        else if (!password.getEditText().getText().toString().equals(confirmPassword.getEditText().getText().toString()))
             confirmPassword.getEditText().setError("Password Missmatch");
         else
             return true;
@@ -190,7 +190,10 @@ ImageView showText,confirmShowText,currentShowText;
             } else{
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(ResetPasswordActivity.this);
                 alertDialog.setCancelable(false);
-                alertDialog.setMessage(response.getMessage());
+                if (response != null && response.getMessage() != null)
+                    alertDialog.setMessage(response.getMessage());
+                else
+                    alertDialog.setMessage(getResources().getString(R.string.apierror));
                 alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -204,8 +207,9 @@ ImageView showText,confirmShowText,currentShowText;
 
     @Override
     public void parseJson(String response, int resultcode) {
-        // Only request code 1 with a non-empty body is parsed into ForgotPasswordResponse.
-        if(resultcode== 1 && !response.equals("") )
+        // Only request code 1 is parsed into ForgotPasswordResponse. An empty body parses to null,
+        // as an unreadable one does.
+        if(resultcode== 1 )
             JsonParserController.invokeParsingk(this,resultcode).parseJson(response, ForgotPasswordResponse.class);
 
     }

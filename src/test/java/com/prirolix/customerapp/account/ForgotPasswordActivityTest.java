@@ -79,4 +79,16 @@ public class ForgotPasswordActivityTest {
         assertEquals("Enter a valid mail id", email.getError().toString());
         assertSame(last, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void emptyAnswerClosesTheProgressAndShowsTheError() throws Exception {
+        ForgotPasswordActivity screen = reset("jane@example.com");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.netowrkCallback("", 1, 200);
+        assertFalse(progress.isShowing());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.apierror), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(screen.isFinishing());
+        StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != alert); // the server's own answer
+    }
 }

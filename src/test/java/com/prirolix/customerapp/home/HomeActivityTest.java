@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.SplashActivity;
 import com.prirolix.customerapp.StubBackend;
+import com.prirolix.customerapp.home.profile.ProfileFragment;
 import com.prirolix.customerapp.parser.SimpleAddress;
 import com.prirolix.customerapp.pickuprequest.AddPickupRequestActivity;
 
@@ -65,6 +66,7 @@ public class HomeActivityTest {
         assertTab(home, 3, R.id.accountsText);
         home.findViewById(R.id.homeView).performClick();
         assertTab(home, 0, R.id.homeText);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileFragment).count());
 
         assertEquals("Pre-Alert", ((TextView) home.findViewById(R.id.addText)).getText().toString());
         StubBackend.idleUntil(() -> home.findViewById(R.id.copy) != null);

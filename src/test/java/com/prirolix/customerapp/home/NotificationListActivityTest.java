@@ -1,9 +1,11 @@
 package com.prirolix.customerapp.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -88,5 +90,17 @@ public class NotificationListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyAnswerClosesTheProgressAndShowsTheError() throws Exception {
+        StubBackend.signIn("jane@example.com", "secret123");
+        NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.netowrkCallback("", 1, 200);
+        assertFalse(progress.isShowing());
+        assertEquals(screen.getString(R.string.apierror), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        RecyclerView list = screen.findViewById(R.id.notification_listview);
+        StubBackend.idleUntil(() -> list.getAdapter() != null); // the server's own answer
     }
 }

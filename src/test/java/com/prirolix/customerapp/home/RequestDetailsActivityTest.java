@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -193,6 +194,7 @@ public class RequestDetailsActivityTest {
     public void linksOpenInBrowserAndRefreshRebuildsTabs() throws Exception {
         RequestDetailsActivity a = open("102");
         Toolbar toolbar = a.findViewById(R.id.toolbar);
+        assertNull(toolbar.getMenu().findItem(R.id.action_edit)); // prepared again once the links came
         assertTrue(toolbar.showOverflowMenu());
         shadowOf(Looper.getMainLooper()).idle();
         MenuBuilder menu = (MenuBuilder) toolbar.getMenu();
@@ -255,6 +257,35 @@ public class RequestDetailsActivityTest {
         assertEquals(5, chat.getChildCount());
         assertTrue(text(chat.getChildAt(4), R.id.sender_message).startsWith("Thanks, see you in Kingston"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void firstCommentShowsOnAShipmentWithoutComments() throws Exception {
+        RequestDetailsActivity a = open(new Intent().putExtra("shipment_id", "101").putExtra("move_to_comments", true));
+        View messages = page(a, 5);
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.informationText).getVisibility());
+        ((EditText) a.findViewById(R.id.message_input)).setText("Is it picked up yet?");
+        a.findViewById(R.id.send).performClick();
+        StubBackend.idleUntil(() -> a.getShipment().getComments().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chat = messages.findViewById(R.id.chat_list);
+        assertEquals(1, chat.getChildCount());
+        assertTrue(text(chat.getChildAt(0), R.id.sender_message).startsWith("Is it picked up yet?"));
+        assertEquals(View.GONE, messages.findViewById(R.id.informationText).getVisibility());
+    }
+
+    @Test
+    public void emptyAnswerClosesTheProgressAndOkCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestDetailsActivity.class).putExtra("shipment_id", "102");
+        RequestDetailsActivity a = Robolectric.buildActivity(RequestDetailsActivity.class, intent).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        a.netowrkCallback("", 1, 200);
+        assertFalse(progress.isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.apierror), message(dialog));
+        ok(dialog);
+        assertTrue(a.isFinishing());
+        StubBackend.idleUntil(() -> a.getShipment() != null); // the server's own answer
     }
 
     @Test

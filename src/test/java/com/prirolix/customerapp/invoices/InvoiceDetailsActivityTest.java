@@ -1,10 +1,12 @@
 package com.prirolix.customerapp.invoices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -113,6 +115,17 @@ public class InvoiceDetailsActivityTest {
     @Test
     public void anotherUsersInvoiceClosesTheScreen() throws Exception {
         assertTrue(open(2004).isFinishing());
+    }
+
+    @Test
+    public void emptyAnswerClosesTheProgressAndTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceDetailsActivity.class).putExtra("invoiceid", 2001);
+        InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class, intent).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        details.netowrkCallback("", 1, 200);
+        assertFalse(progress.isShowing());
+        assertTrue(details.isFinishing());
+        StubBackend.idleUntil(() -> text(details, R.id.invoice_no).length() > 0); // the server's own answer
     }
 
     /** J12: Pay Now opens PaymentActivity on the payment URL; coming back reloads the invoice. */

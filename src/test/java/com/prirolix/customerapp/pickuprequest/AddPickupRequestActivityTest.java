@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -110,6 +111,17 @@ public class AddPickupRequestActivityTest {
         assertEquals(3, ((Spinner) child(add, MODE).findViewById(R.id.spinner)).getAdapter().getCount());
         assertNotNull(child(add, FILE).findViewById(R.id.file));
         assertNull(child(add, FILE + 1));
+    }
+
+    @Test
+    public void emptyFieldListAnswerClosesTheProgressAndShowsTheError() throws Exception {
+        StubBackend.signIn("jane@example.com", "secret123");
+        AddPickupRequestActivity add = Robolectric.buildActivity(AddPickupRequestActivity.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        add.netowrkCallback("", 1, 200);
+        assertFalse(progress.isShowing());
+        assertEquals(add.getString(R.string.apierror), message());
+        StubBackend.idleUntil(() -> child(add, 0) != null); // the server's own answer
     }
 
     @Test

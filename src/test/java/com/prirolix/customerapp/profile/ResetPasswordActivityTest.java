@@ -121,4 +121,18 @@ public class ResetPasswordActivityTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void emptyAnswerClosesTheProgressAndShowsTheError() throws Exception {
+        field(R.id.current_password).setText("wrong-one");
+        field(R.id.password).setText("newpass456");
+        field(R.id.confirmpassword).setText("newpass456");
+        reset.findViewById(R.id.change).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        reset.netowrkCallback("", 1, 200);
+        assertFalse(progress.isShowing());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(reset.getString(R.string.apierror), message(alert));
+        StubBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != alert); // the server's own answer
+    }
 }

@@ -181,15 +181,19 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
     public void parseJson(String json, int dataType) {
 
         if (dataType == 1) {
-            // An empty body is not parsed, so onParsingResult never runs and the progress bar and
-            // refresh indicator keep their current state.
+            // An empty body is not parsed; onParsingResult gets null for it, as for an unreadable
+            // body, and clears the progress bar and refresh indicator.
             if (!json.equals("")) {
                 JsonParserController.invokeParsingk(this, dataType).parseJson(json, Response.class);
+            } else {
+                onParsingResult(null, dataType);
             }
 
         } else if (dataType == 2) {
             if (!json.equals("")) {
                 JsonParserController.invokeParsingk(this, dataType).parseJson(json, Response.class);
+            } else {
+                onParsingResult(null, dataType);
             }
         }
 

@@ -168,9 +168,11 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
     public void parseJson(String s, int id) {
 
         if (id == 1) {
-            // An empty body is not parsed, so no parsing result follows for it.
+            // An empty body is not parsed; it gets a null result, as an unreadable body does.
             if (!s.equals("")) {
                 JsonParserController.invokeParsingk(this, id).parseJson(s, Response.class);
+            } else {
+                onParsingResult(null, id);
             }
         }
     }

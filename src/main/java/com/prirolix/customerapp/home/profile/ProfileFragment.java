@@ -225,7 +225,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
 
     /**
      * Clears every cached value, including the access token. commit writes synchronously, so the
-     * splash screen starts from the cleared state.
+     * splash screen starts from the cleared state, in a new task that replaces the signed-in
+     * screens.
      */
     private void doMobileLogout() {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("waybill", Context.MODE_PRIVATE);
@@ -233,7 +234,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
         editor.clear();
         editor.commit();
         Intent logoutintent = new Intent(getActivity(), SplashActivity.class);
-        logoutintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        logoutintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(logoutintent);
     }
 
@@ -307,13 +308,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
 
     @Override
     public void parseJson(String s, int id) {
-        // The id selects the class the reply is parsed into. An empty body is skipped.
+        // The id selects the class the reply is parsed into. An empty body is not parsed; it gets a
+        // null result, as an unreadable body does.
         if (id == 1 || id == 2) {
             if (!s.equals(""))
                 JsonParserController.invokeParsingk(this, id).parseJson(s, Response.class);
+            else
+                onParsingResult(null, id);
         } else if (id == 3) {
             if (!s.equals(""))
                 JsonParserController.invokeParsingk(this, id).parseJson(s, UserDetailsResponse.class);
+            else
+                onParsingResult(null, id);
         }
     }
 

@@ -80,8 +80,8 @@ public class CommentsDetailsFragment extends Fragment implements RequestDetailsA
                         return getDate(lhs.getCreatedAt()).compareTo(getDate(rhs.getCreatedAt()));
                     }
                 });
-                // The adapter is created only when the shipment had comments at this point.
-                // Without it, onCommentsUpdate does nothing.
+                // The adapter is created here only when the shipment had comments at this point.
+                // Without it, onCommentsUpdate creates it when an update comes.
                 adapter=new ChatAdapter(comments, userId);
                 mRecyclerView.setAdapter(adapter);
                 informationText.setVisibility(View.GONE);
@@ -98,6 +98,10 @@ public class CommentsDetailsFragment extends Fragment implements RequestDetailsA
 
     @Override
     public void onCommentsUpdate() {
+       if(adapter==null) {
+           adapter=new ChatAdapter(new ArrayList<Comments>(), userId);
+           mRecyclerView.setAdapter(adapter);
+       }
        if(adapter!=null) {
            List<Comments> comments = new ArrayList<Comments>();
            comments.addAll(((RequestDetailsActivity) getActivity()).getShipment().getComments());
@@ -109,6 +113,8 @@ public class CommentsDetailsFragment extends Fragment implements RequestDetailsA
                }
            });
            adapter.addItems(comments, userId);
+           if(comments.size()>0)
+               informationText.setVisibility(View.GONE);
        }
     }
 

@@ -46,18 +46,21 @@ public class StatusDetailsAdapter extends RecyclerView.Adapter<StatusDetailsAdap
         }
 
         // Position 0 gets the green dot and no finalPaddingView; all other rows get the secondary
-        // text dot.
+        // text dot and the finalPaddingView.
         if (position == 0) {
             holder.dotImage.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.gree_dot));
             holder.finalPaddingView.setVisibility(View.GONE);
         } else {
             holder.dotImage.setImageDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.secondary_text_dot));
+            holder.finalPaddingView.setVisibility(View.VISIBLE);
         }
 
         // The last row has nothing below it, so its connecting dotted line is hidden. With a
         // single status, row 0 is both first and last.
         if (position == shipmentStatusList.size() - 1) {
             holder.dottedLine.setVisibility(View.GONE);
+        } else {
+            holder.dottedLine.setVisibility(View.VISIBLE);
         }
 
         // A text field is shown only when its value is non-null and non-empty; otherwise the view

@@ -119,14 +119,19 @@ public class ShipmentsFragment extends Fragment implements IJsonParserGUI, INetw
     @Override
     public void parseJson(String result, int apiType) {
 
-        // An empty result string is not parsed, so onParsingResult is not called for it.
+        // An empty result string is not parsed; onParsingResult gets null for it, as for an
+        // unreadable body.
         if (apiType == 1) {
             if (!result.equals("")) {
                 JsonParserController.invokeParsingk(this, apiType).parseJson(result, ShipmentsResponse.class);
+            } else {
+                onParsingResult(null, apiType);
             }
         } else if (apiType == 2) {
             if (!result.equals("")) {
                 JsonParserController.invokeParsingk(this, apiType).parseJson(result, Response.class);
+            } else {
+                onParsingResult(null, apiType);
             }
         }
     }

@@ -113,7 +113,10 @@ public class ProfileFragmentTest {
         profile.getView().findViewById(R.id.logout).performClick();
         click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         StubBackend.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent splash = shadowOf(home).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // Back leaves no signed-in screen
+        assertEquals(newTask, splash.getFlags() & newTask);
         assertTrue(waybill().getAll().isEmpty());
         assertEquals(403, get("https://portal.shipping.example/api/account", token).getResponseCode());
     }
