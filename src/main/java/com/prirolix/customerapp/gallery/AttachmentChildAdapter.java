@@ -50,9 +50,11 @@ public class AttachmentChildAdapter extends RecyclerView.Adapter<AttachmentChild
         // folder name instead of an image.
         if (imagelist.get(position).getName() != null && !imagelist.get(position).getName().equalsIgnoreCase("foldername")) {
             File mFilePath = new File(imagelist.get(position).getName());
-            // Glide is skipped for paths no longer present on disk.
+            // Glide is skipped for paths no longer present on disk, and a recycled cell is cleared.
             if (mFilePath.exists()) {
                 Glide.with(context).load(mFilePath).transition(new DrawableTransitionOptions().crossFade()).into(holder.cameraImage);
+            } else {
+                Glide.with(context).clear(holder.cameraImage);
             }
             holder.heading.setVisibility(View.GONE);
             holder.loading.setVisibility(View.GONE);

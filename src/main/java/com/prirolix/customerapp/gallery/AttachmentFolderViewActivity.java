@@ -97,6 +97,9 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
 
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         homeFolderlistAdapter();
     }
@@ -133,7 +136,7 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
 
         // Cleared before filling so the grid shows only this bucket.
         imagePath.clear();
-        Log.i("ListingImages"," query count="+cursor.getCount());
+        Log.i("ListingImages"," query count="+(cursor != null ? cursor.getCount() : 0));
 
         if (cursor != null && cursor.getCount() > 0) {
 
@@ -173,6 +176,9 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
             // The grid keeps the two-column layout manager set for the bucket list.
             attachmentListView.setAdapter(adapter);
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -41,19 +41,19 @@ public class NetworkCommunicator implements INetworkCommunicator {
         if (postvalues != null)/* check for null */ {
             Log.i("voucher", "Request: postvalues" + postvalues.toString());
         }
-        if (postvalues.containsKey("accessToken")) {
+        if (postvalues != null && postvalues.containsKey("accessToken")) {
             access_Token = postvalues.get("accessToken");
             postvalues.remove("accessToken");
         }
-        if (postvalues.containsKey("picture")) {
+        if (postvalues != null && postvalues.containsKey("picture")) {
             picture = postvalues.get("picture");
             postvalues.remove("picture");
         }
-        if (postvalues.containsKey("receipt")) {
+        if (postvalues != null && postvalues.containsKey("receipt")) {
             picture = postvalues.get("receipt");
             postvalues.remove("receipt");
         }
-        if (postvalues.containsKey("signature")) {
+        if (postvalues != null && postvalues.containsKey("signature")) {
             picture = postvalues.get("signature");
             postvalues.remove("signature");
         }
@@ -85,14 +85,14 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 protected Map<String, DataPart> getByteData() {
                     Map<String, DataPart> params = new HashMap<>();
                     if (tag.equalsIgnoreCase("updatePODstatus")) {
-                        String ext = picture.substring(picture.lastIndexOf("."));
-                        params.put("signature", new DataPart("file_attachment" + System.currentTimeMillis() + "." + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
+                        String ext = picture.lastIndexOf(".") < 0 ? "" : picture.substring(picture.lastIndexOf("."));
+                        params.put("signature", new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
                     } else if (tag.equalsIgnoreCase("createprealert")) {
-                        String ext = picture.substring(picture.lastIndexOf("."));
-                        params.put("receipt", new DataPart("file_attachment" + System.currentTimeMillis() + "." + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
+                        String ext = picture.lastIndexOf(".") < 0 ? "" : picture.substring(picture.lastIndexOf("."));
+                        params.put("receipt", new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
                     } else if (tag.equalsIgnoreCase("uploadReceipts")) {
-                        String ext = picture.substring(picture.lastIndexOf("."));
-                        params.put("file", new DataPart("file_attachment" + System.currentTimeMillis() + "." + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
+                        String ext = picture.lastIndexOf(".") < 0 ? "" : picture.substring(picture.lastIndexOf("."));
+                        params.put("file", new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
                     } else {
                         params.put("avatar", new DataPart("Profile_" + System.currentTimeMillis() + ".jpg", AppController.getImagetoUpload("" + picture)));
                     }
@@ -157,7 +157,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
             access_Token = postvalues.get("accessToken");
             postvalues.remove("accessToken");
         }
-        if (uploadimages != null && uploadimages.size() <= 0) {
+        if (uploadimages == null || uploadimages.size() <= 0) {
             StringRequest mStringRequest = new StringRequest(post, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -224,8 +224,8 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     // each entry maps a form field name to a local file path
                     for (String key : uploadimages.keySet()) {
                         String value = uploadimages.get(key);
-                        String ext = value.substring(value.lastIndexOf("."));
-                        params.put(key, new DataPart("file_attachment" + System.currentTimeMillis() + "." + ext, AppController.getInstance().getByteArrayForUploading("" + value)));
+                        String ext = value.lastIndexOf(".") < 0 ? "" : value.substring(value.lastIndexOf("."));
+                        params.put(key, new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + value)));
                     }
                     return params;
                 }

@@ -74,10 +74,14 @@ public class ImageCompressor {
             exception.printStackTrace();
 
         }
+        // Not an image, unreadable, or too large to decode: there is nothing to write.
+        if (bmp == null)
+            return false;
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return false;
         }
 
         // After the second decode, outWidth and outHeight hold the sampled size, so these ratios
@@ -119,17 +123,13 @@ public class ImageCompressor {
             e.printStackTrace();
         }
 
-        FileOutputStream out = null; //Main Picture File
+        try (FileOutputStream out = new FileOutputStream(outfile)) { //Main Picture File
 
-        try {
-
-            out = new FileOutputStream(outfile);
-            // Only a failed write returns false. Earlier decode and memory errors are caught and
-            // logged, and the method continues.
+            // A failed write returns false, as a file that did not decode or a lack of memory
+            // does above; a failed EXIF read only leaves the image unrotated.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

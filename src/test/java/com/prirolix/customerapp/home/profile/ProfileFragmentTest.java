@@ -155,6 +155,7 @@ public class ProfileFragmentTest {
         }
         camera.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MediaStoreStandIn.last.isClosed());
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.getChildAt(0).findViewById(R.id.cameraimg).performClick();
         assertTrue(picker.isFinishing());
@@ -183,10 +184,11 @@ public class ProfileFragmentTest {
     /** Stands in for the device's media store: every row, or the rows of the bucket asked for. */
     public static class MediaStoreStandIn extends ContentProvider {
         static String[][] rows;
+        static MatrixCursor last;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor answer = new MatrixCursor(projection); // _ID, BUCKET_DISPLAY_NAME, DATE_TAKEN, DATA
+            MatrixCursor answer = last = new MatrixCursor(projection); // _ID, BUCKET_DISPLAY_NAME, DATE_TAKEN, DATA
             for (String[] row : rows) {
                 if (args == null || args[0].equals(row[1])) answer.addRow(row);
             }
