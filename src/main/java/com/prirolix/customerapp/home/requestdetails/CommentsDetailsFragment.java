@@ -80,16 +80,17 @@ public class CommentsDetailsFragment extends Fragment implements RequestDetailsA
                         return getDate(lhs.getCreatedAt()).compareTo(getDate(rhs.getCreatedAt()));
                     }
                 });
-                // The adapter is created here only when the shipment had comments at this point.
-                // Without it, onCommentsUpdate creates it when an update comes.
+                // The sorted comments fill the adapter that onCommentsUpdate refills.
                 adapter=new ChatAdapter(comments, userId);
                 mRecyclerView.setAdapter(adapter);
                 informationText.setVisibility(View.GONE);
 
             }else {
                 // Shown only when the shipment exists but has no comments. A null shipment leaves
-                // the text as the layout sets it.
+                // the text as the layout sets it. The empty adapter takes the first comments.
                 informationText.setVisibility(View.VISIBLE);
+                adapter=new ChatAdapter(new ArrayList<Comments>(), userId);
+                mRecyclerView.setAdapter(adapter);
             }
         }
 
@@ -98,10 +99,6 @@ public class CommentsDetailsFragment extends Fragment implements RequestDetailsA
 
     @Override
     public void onCommentsUpdate() {
-       if(adapter==null) {
-           adapter=new ChatAdapter(new ArrayList<Comments>(), userId);
-           mRecyclerView.setAdapter(adapter);
-       }
        if(adapter!=null) {
            List<Comments> comments = new ArrayList<Comments>();
            comments.addAll(((RequestDetailsActivity) getActivity()).getShipment().getComments());
