@@ -64,6 +64,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     String resultResponse = new String(response.data);
                     // parse success output
                     Log.i("voucher", "Request: response" + response);
+                    statusCode = response.statusCode;
                     mINetworkGUIt.netowrkCallback(resultResponse, responseCode, statusCode);
                 }
             }, new Response.ErrorListener() {
@@ -143,6 +144,12 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 public String getBodyContentType() {
                     return "application/x-www-form-urlencoded";
                 }
+
+                @Override
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    statusCode = response.statusCode;
+                    return super.parseNetworkResponse(response);
+                }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
                     1,
@@ -189,6 +196,12 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 public String getBodyContentType() {
                     return "application/x-www-form-urlencoded";
                 }
+
+                @Override
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    statusCode = response.statusCode;
+                    return super.parseNetworkResponse(response);
+                }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
                     1,
@@ -201,6 +214,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     String resultResponse = new String(response.data);
                     // parse success output
                     Log.i("voucher", "Request: response" + response);
+                    statusCode = response.statusCode;
                     mINetworkGUIt.netowrkCallback(resultResponse, responseCode, statusCode);
                 }
             }, new Response.ErrorListener() {
