@@ -1,7 +1,6 @@
 package com.prirolix.customerapp.pickuprequest;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,8 +8,6 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,6 +15,7 @@ import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.Response;
+import com.prirolix.customerapp.utils.BaseActivity;
 import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
@@ -28,7 +26,7 @@ import java.util.HashMap;
  * Adds one product to the shipment named by the int extra "shipmentId". Request id 1 is the only
  * one; success returns RESULT_OK and closes the screen.
  */
-public class AddProductActivity extends AppCompatActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
+public class AddProductActivity extends BaseActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
 
     Toolbar toolbar = null;
     ActionBar actionBar = null;
@@ -118,19 +116,7 @@ public class AddProductActivity extends AppCompatActivity implements View.OnClic
                 setResult(RESULT_OK);
                 finish();
             } else {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddProductActivity.this);
-                alertDialog.setCancelable(false);
-                if (response != null && response.getMessage() != null && !response.getMessage().equalsIgnoreCase(""))
-                    alertDialog.setMessage(response.getMessage());
-                else
-                    alertDialog.setMessage(getResources().getString(R.string.apierror));
-                alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                alertDialog.create().show();
+                showMessage(response != null ? response.getMessage() : null);
             }
         }
     }
@@ -150,31 +136,11 @@ public class AddProductActivity extends AppCompatActivity implements View.OnClic
     public void netowrkErrorCallback(String error, int resultcode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        // 403 is treated as an expired session. Tapping ok clears stored preferences and returns
-        // to the splash screen.
+        // 403 is treated as an expired session.
         if (resultcode == 403) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddProductActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.session_out));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Constants.doMobileLogout(AddProductActivity.this);
-                    finish();
-                }
-            });
-            alertDialog.create().show();
+            showSessionOut();
         } else {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddProductActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.apierror));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            alertDialog.create().show();
+            showMessage(null);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.prirolix.customerapp.profile;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,8 +8,6 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +20,7 @@ import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.Address;
 import com.prirolix.customerapp.parser.Response;
 import com.prirolix.customerapp.parser.UserDetailsResponse;
+import com.prirolix.customerapp.utils.BaseActivity;
 import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.IAddress;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
@@ -37,7 +35,7 @@ import java.util.HashMap;
  * 1 for posting a new address and 2 for reloading the user details into the "waybill" cache. Once
  * an address was added the result is RESULT_OK, otherwise RESULT_CANCELED.
  */
-public class AddressListActivity extends AppCompatActivity implements View.OnClickListener, IAddress, IJsonParserGUI, INetworkGUI {
+public class AddressListActivity extends BaseActivity implements View.OnClickListener, IAddress, IJsonParserGUI, INetworkGUI {
 
     Toolbar toolbar = null;
     ActionBar actionBar = null;
@@ -148,25 +146,6 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    /**
-     * Shows the server's message, or the generic API error when there is none.
-     */
-    private void showMessage(String message) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddressListActivity.this);
-        alertDialog.setCancelable(false);
-        if (message != null && !message.equalsIgnoreCase(""))
-            alertDialog.setMessage(message);
-        else
-            alertDialog.setMessage(getResources().getString(R.string.apierror));
-        alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog.create().show();
-    }
-
     @Override
     public void parseJson(String response, int resultcode) {
         if (resultcode == 1)
@@ -184,20 +163,9 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
     public void netowrkErrorCallback(String error, int resultcode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        // 403 is treated as an expired session. Tapping ok clears stored preferences and returns
-        // to the splash screen.
+        // 403 is treated as an expired session.
         if (resultcode == 403) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddressListActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.session_out));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Constants.doMobileLogout(AddressListActivity.this);
-                    finish();
-                }
-            });
-            alertDialog.create().show();
+            showSessionOut();
         } else {
             showMessage(null);
         }

@@ -1,7 +1,6 @@
 package com.prirolix.customerapp.profile;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,8 +8,6 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,6 +16,7 @@ import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.Response;
 import com.prirolix.customerapp.parser.UserDetailsResponse;
+import com.prirolix.customerapp.utils.BaseActivity;
 import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
@@ -30,7 +28,7 @@ import java.util.HashMap;
  * reloading the user details into the "waybill" cache afterwards. RESULT_OK is returned once the
  * cache holds the saved profile, so the caller redraws from it.
  */
-public class EditProfileActivity extends AppCompatActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
+public class EditProfileActivity extends BaseActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
 
     Toolbar toolbar = null;
     ActionBar actionBar = null;
@@ -148,25 +146,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    /**
-     * Shows the server's message, or the generic API error when there is none.
-     */
-    private void showMessage(String message) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(EditProfileActivity.this);
-        alertDialog.setCancelable(false);
-        if (message != null && !message.equalsIgnoreCase(""))
-            alertDialog.setMessage(message);
-        else
-            alertDialog.setMessage(getResources().getString(R.string.apierror));
-        alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        alertDialog.create().show();
-    }
-
     @Override
     public void parseJson(String response, int resultcode) {
         if (resultcode == 1)
@@ -184,20 +163,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     public void netowrkErrorCallback(String error, int resultcode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        // 403 is treated as an expired session. Tapping ok clears stored preferences and returns
-        // to the splash screen.
+        // 403 is treated as an expired session.
         if (resultcode == 403) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(EditProfileActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.session_out));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Constants.doMobileLogout(EditProfileActivity.this);
-                    finish();
-                }
-            });
-            alertDialog.create().show();
+            showSessionOut();
         } else {
             showMessage(null);
         }
