@@ -56,7 +56,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_o_t_p);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -66,12 +66,12 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         progressDialog.setMessage(getResources().getString(R.string.progressLoading));
         progressDialog.setCancelable(false);
 
-        sendNow = (TextView) findViewById(R.id.sendnow);
-        resendCode = (TextView) findViewById(R.id.resend_code);
+        sendNow = findViewById(R.id.sendnow);
+        resendCode = findViewById(R.id.resend_code);
 
-        emailIdText  = (TextView) findViewById(R.id.email_id);
+        emailIdText  = findViewById(R.id.email_id);
 
-        otp = (EditText) findViewById(R.id.otp);
+        otp = findViewById(R.id.otp);
 
         sendNow.setOnClickListener(this);
         resendCode.setOnClickListener(this);

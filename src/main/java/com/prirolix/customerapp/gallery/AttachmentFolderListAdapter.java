@@ -96,8 +96,8 @@ public class AttachmentFolderListAdapter extends RecyclerView.Adapter<Attachment
         public viewholder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.overviewimage);
-            folderName = (TextView) itemView.findViewById(R.id.foldername);
+            imageView = itemView.findViewById(R.id.overviewimage);
+            folderName = itemView.findViewById(R.id.foldername);
             outerLayout = itemView.findViewById(R.id.outerLayout);
             ViewGroup.LayoutParams params = outerLayout.getLayoutParams();
             // Half the screen width in pixels, e.g. 540 px on a 1080 px display.

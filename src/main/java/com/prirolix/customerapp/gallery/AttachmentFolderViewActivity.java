@@ -55,7 +55,7 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attachment_folder_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
@@ -65,7 +65,7 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setTitle("");
 
-        attachmentListView = (RecyclerView) findViewById(R.id.attachmentListView);
+        attachmentListView = findViewById(R.id.attachmentListView);
 
         Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Uri uriVideos = MediaStore.Files.getContentUri(Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -52,17 +52,17 @@ public class HomeActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		contentPager = (ViewPager)findViewById(R.id.contentPager);
+		contentPager = findViewById(R.id.contentPager);
 		pagerAdapter = new PagerAdapter(getSupportFragmentManager());
-		homeImage = (ImageView) findViewById(R.id.homeImage);
-		homeText = (TextView) findViewById(R.id.homeText);
-		shipmentsImage = (ImageView)findViewById(R.id.shipmentImage);
-		shipmentsText = (TextView) findViewById(R.id.shipmentText);
-		invoiceImage = (ImageView)findViewById(R.id.invoiceImage);
-		invoiceText = (TextView) findViewById(R.id.invoiceText);
-		profileImage = (ImageView) findViewById(R.id.accountsImage);
-		profileText = (TextView) findViewById(R.id.accountsText);
-		addText = (TextView) findViewById(R.id.addText);
+		homeImage = findViewById(R.id.homeImage);
+		homeText = findViewById(R.id.homeText);
+		shipmentsImage = findViewById(R.id.shipmentImage);
+		shipmentsText = findViewById(R.id.shipmentText);
+		invoiceImage = findViewById(R.id.invoiceImage);
+		invoiceText = findViewById(R.id.invoiceText);
+		profileImage = findViewById(R.id.accountsImage);
+		profileText = findViewById(R.id.accountsText);
+		addText = findViewById(R.id.addText);
 		// business_type defaults to "1" when absent. Only "2" (any case, untrimmed here) relabels
 		// the add button as Pre-Alert.
 		SharedPreferences sharedPreferences = getSharedPreferences("waybill", MODE_PRIVATE);

@@ -163,22 +163,22 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.viewholder>{
 
 		public viewholder(@NonNull View itemView) {
 			super(itemView);
-			companyName = (TextView) itemView.findViewById(R.id.companyname);
-			profileImage = (CircleImageView) itemView.findViewById(R.id.userProfileImage);
-			userName = (TextView) itemView.findViewById(R.id.userName);
-			stateCountry = (TextView) itemView.findViewById(R.id.state_country);
-			email = (TextView) itemView.findViewById(R.id.email);
-			phone = (TextView) itemView.findViewById(R.id.phone);
-			logoutText = (TextView) itemView.findViewById(R.id.logout);
-			profileSettings = (TextView) itemView.findViewById(R.id.profile_settings);
-			createShipment = (TextView) itemView.findViewById(R.id.create_shipment);
-			myShipments = (TextView) itemView.findViewById(R.id.my_shipments);
-			shipmentsCount = (TextView) itemView.findViewById(R.id.assigned_request_count);
-			notificationCount = (TextView) itemView.findViewById(R.id.notification_count);
-			switchCompat = (CustomAppcompat) itemView.findViewById(R.id.track_location);
-			notificationLink = (TextView) itemView.findViewById(R.id.notification_link);
-			addressBook = (TextView) itemView.findViewById(R.id.address_book);
-			myInvoices = (TextView) itemView.findViewById(R.id.invoice);
+			companyName = itemView.findViewById(R.id.companyname);
+			profileImage = itemView.findViewById(R.id.userProfileImage);
+			userName = itemView.findViewById(R.id.userName);
+			stateCountry = itemView.findViewById(R.id.state_country);
+			email = itemView.findViewById(R.id.email);
+			phone = itemView.findViewById(R.id.phone);
+			logoutText = itemView.findViewById(R.id.logout);
+			profileSettings = itemView.findViewById(R.id.profile_settings);
+			createShipment = itemView.findViewById(R.id.create_shipment);
+			myShipments = itemView.findViewById(R.id.my_shipments);
+			shipmentsCount = itemView.findViewById(R.id.assigned_request_count);
+			notificationCount = itemView.findViewById(R.id.notification_count);
+			switchCompat = itemView.findViewById(R.id.track_location);
+			notificationLink = itemView.findViewById(R.id.notification_link);
+			addressBook = itemView.findViewById(R.id.address_book);
+			myInvoices = itemView.findViewById(R.id.invoice);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getResources().getString(R.string.progressLoading));
 		progressDialog.setCancelable(false);
-		notificationListView = (RecyclerView) findViewById(R.id.notification_listview);
+		notificationListView = findViewById(R.id.notification_listview);
 		notificationListView.setLayoutManager(new LinearLayoutManager(this));
 		SharedPreferences sharedPreferences =
 				getSharedPreferences("waybill", MODE_PRIVATE);

@@ -105,12 +105,12 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_details);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("");
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        appBarLayout = findViewById(R.id.app_bar);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.progressLoading));
         progressDialog.setCancelable(false);
@@ -137,17 +137,17 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
                 }
             }
         }
-        pageTitle = (TextView) findViewById(R.id.shipment_id);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        shipmentId = (TextView) findViewById(R.id.tracking_no);
-        status = (TextView) findViewById(R.id.status);
-        additionalInfoLayout = (LinearLayout) findViewById(R.id.additionalInfoLayout);
-        messageBottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
-        commentsInput = (EditText) findViewById(R.id.message_input);
-        sendMessage = (TextView) findViewById(R.id.send);
-        documentFooter = (RelativeLayout) findViewById(R.id.document_footer);
-        addDocument = (TextView) findViewById(R.id.addDocument);
+        pageTitle = findViewById(R.id.shipment_id);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
+        shipmentId = findViewById(R.id.tracking_no);
+        status = findViewById(R.id.status);
+        additionalInfoLayout = findViewById(R.id.additionalInfoLayout);
+        messageBottomLayout = findViewById(R.id.bottom_layout);
+        commentsInput = findViewById(R.id.message_input);
+        sendMessage = findViewById(R.id.send);
+        documentFooter = findViewById(R.id.document_footer);
+        addDocument = findViewById(R.id.addDocument);
 
         // The "waybill" preferences supply the business type, default "1", and the access token,
         // default "", sent with every request.
@@ -404,8 +404,8 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
         additionalInfoLayout.removeAllViews();
         for (AdditionalInfo additionalInfo : additionalInfos) {
             View itemView = LayoutInflater.from(this).inflate(R.layout.item_request_detail_additionalinfo, null, false);
-            TextView title = (TextView) itemView.findViewById(R.id.title);
-            TextView value = (TextView) itemView.findViewById(R.id.value);
+            TextView title = itemView.findViewById(R.id.title);
+            TextView value = itemView.findViewById(R.id.value);
             title.setText(additionalInfo.getTitle() + ":");
             value.setText(additionalInfo.getValue());
             additionalInfoLayout.addView(itemView);

@@ -119,12 +119,12 @@ public class ShipmentsAdapter extends RecyclerView.Adapter<ShipmentsAdapter.view
 
         public viewholder(View itemView) {
             super(itemView);
-            mode = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.mode);
-            expectedDelivery = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.expected_delivery);
-            senderAddress = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.senderAddress);
-            paymentStatus = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.payment_status);
-            receiverAddress = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.delivery_address);
-            trackingNo = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.trackingno);
+            mode = itemView.findViewById(com.prirolix.customerapp.R.id.mode);
+            expectedDelivery = itemView.findViewById(com.prirolix.customerapp.R.id.expected_delivery);
+            senderAddress = itemView.findViewById(com.prirolix.customerapp.R.id.senderAddress);
+            paymentStatus = itemView.findViewById(com.prirolix.customerapp.R.id.payment_status);
+            receiverAddress = itemView.findViewById(com.prirolix.customerapp.R.id.delivery_address);
+            trackingNo = itemView.findViewById(com.prirolix.customerapp.R.id.trackingno);
 
         }
     }

@@ -74,14 +74,14 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_pickup_request);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar=getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("");
-        toolbarText=(TextView)findViewById(R.id.toolbar_text);
-        createRequest=(TextView)findViewById(R.id.create_request);
-        additionalFieldsLayout=(LinearLayout) findViewById(R.id.additional_field_layout);
+        toolbarText=findViewById(R.id.toolbar_text);
+        createRequest=findViewById(R.id.create_request);
+        additionalFieldsLayout=findViewById(R.id.additional_field_layout);
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.progressLoading));
         progressDialog.setCancelable(false);
@@ -181,7 +181,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                                 additionalFields.getFieldType().equalsIgnoreCase("number"))
                         {
                             View layout=additionalFieldsLayout.getChildAt(index);
-                            TextInputLayout textInputLayout=(TextInputLayout)layout.findViewById(R.id.text);
+                            TextInputLayout textInputLayout=layout.findViewById(R.id.text);
                             if(textInputLayout.getEditText().getText().toString().isEmpty())
                             {
                                 textInputLayout.getEditText().setError("Invalid input");
@@ -196,7 +196,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                         else if(additionalFields.getFieldType().equalsIgnoreCase("file"))
                         {
                             View layout=additionalFieldsLayout.getChildAt(index);
-                            TextInputLayout textInputLayout=(TextInputLayout)layout.findViewById(R.id.purchaseReciept);
+                            TextInputLayout textInputLayout=layout.findViewById(R.id.purchaseReciept);
                             if(textInputLayout.getEditText().getText().toString().isEmpty())
                             {
                                 textInputLayout.getEditText().setError("Invalid input");
@@ -210,7 +210,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                         else if(additionalFields.getFieldType().equalsIgnoreCase("select"))
                         {
                             View layout=additionalFieldsLayout.getChildAt(index);
-                            Spinner spinner=(Spinner)layout.findViewById(R.id.spinner);
+                            Spinner spinner=layout.findViewById(R.id.spinner);
                             RequestSpinnerAdapter requestSpinnerAdapter=(RequestSpinnerAdapter) spinner.getAdapter();
                             // Sends the adapter's value for the selected position, not the label
                             // shown in the text box. The "" + turns it into a string.
@@ -228,21 +228,21 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                                 additionalFields.getFieldType().equalsIgnoreCase("number"))
                         {
                             View layout=additionalFieldsLayout.getChildAt(index);
-                            TextInputLayout textInputLayout=(TextInputLayout)layout.findViewById(R.id.text);
+                            TextInputLayout textInputLayout=layout.findViewById(R.id.text);
                             parameterMap.put(additionalFields.getFieldParameter(),textInputLayout.getEditText().getText().toString());
 
                         }
                         else if(additionalFields.getFieldType().equalsIgnoreCase("file"))
                         {
                             View layout=additionalFieldsLayout.getChildAt(index);
-                            TextInputLayout textInputLayout=(TextInputLayout)layout.findViewById(R.id.purchaseReciept);
+                            TextInputLayout textInputLayout=layout.findViewById(R.id.purchaseReciept);
                             uploadAttachmentsMap.put(additionalFields.getFieldParameter(),textInputLayout.getEditText().getText().toString());
 
                         }
                         else if(additionalFields.getFieldType().equalsIgnoreCase("select"))
                         {
                             View layout=additionalFieldsLayout.getChildAt(index);
-                            Spinner spinner=(Spinner)layout.findViewById(R.id.spinner);
+                            Spinner spinner=layout.findViewById(R.id.spinner);
                             RequestSpinnerAdapter requestSpinnerAdapter=(RequestSpinnerAdapter) spinner.getAdapter();
                             parameterMap.put(additionalFields.getFieldParameter(),""+requestSpinnerAdapter.getSelectedValue(spinner.getSelectedItemPosition()));
 
@@ -284,7 +284,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                 View view = LayoutInflater.from(this).inflate(R.layout.request_text_layout, null, false);
                 // The field parameter is stored as the view tag. Header views get no tag.
                 view.setTag(additionalFields1.getFieldParameter());
-                  final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.text);
+                  final TextInputLayout textInputLayout = view.findViewById(R.id.text);
                   textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
 
                 additionalFieldsLayout.addView(view);
@@ -295,7 +295,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_date_layout, null, false);
                 view.setTag(additionalFields1.getFieldParameter());
-                  final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.text);
+                  final TextInputLayout textInputLayout = view.findViewById(R.id.text);
                 textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
                 // The picker opens on the date at the moment the form was built, not the date it
                 // is tapped.
@@ -308,7 +308,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                         textInputLayout.getEditText().setText(year + "-" + pad(month + 1) + "-" + pad(dayOfMonth));
                     }
                 },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
-                ImageView imageView=(ImageView)view.findViewById(R.id.date);
+                ImageView imageView=view.findViewById(R.id.date);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -324,10 +324,10 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_spinner_layout, null, false);
                 view.setTag(additionalFields1.getFieldParameter());
-                  final TextInputLayout spinnerText = (TextInputLayout) view.findViewById(R.id.spinnerText);
+                  final TextInputLayout spinnerText = view.findViewById(R.id.spinnerText);
                 RequestSpinnerAdapter spinnerAdapter=new RequestSpinnerAdapter(this,R.layout.spinnerlayout,additionalFields1.getSpinnerOptions());
 
-                final Spinner spinner=(Spinner) view.findViewById(R.id.spinner);
+                final Spinner spinner=view.findViewById(R.id.spinner);
                 spinner.setAdapter(spinnerAdapter);
                 // Tapping the text box opens the spinner, and the chosen label is copied back into
                 // the box.
@@ -358,8 +358,8 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_file_layout, null, false);
                 view.setTag(additionalFields1.getFieldParameter());
-                  final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.purchaseReciept);
-                ImageView file=(ImageView)view.findViewById(R.id.file);
+                  final TextInputLayout textInputLayout = view.findViewById(R.id.purchaseReciept);
+                ImageView file=view.findViewById(R.id.file);
                 textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
                 // Copied into a final local so the click listener keeps this field's own request
                 // code.
@@ -383,7 +383,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             else if(additionalFields1.getFieldType().equalsIgnoreCase("header"))
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_header_layout, null, false);
-                TextView header=(TextView)view.findViewById(R.id.header_text);
+                TextView header=view.findViewById(R.id.header_text);
                 header.setText(additionalFields1.getFieldName());
                 additionalFieldsLayout.addView(view);
 
@@ -393,7 +393,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_text_layout, null, false);
                 view.setTag(additionalFields1.getFieldParameter());
-                  final TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.text);
+                  final TextInputLayout textInputLayout = view.findViewById(R.id.text);
                 // Allows a decimal point, and the value is still sent as text.
                 textInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
@@ -441,7 +441,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
                 return;
             View view=additionalFieldsLayout.getChildAt(position);
             if(view.findViewById(R.id.file)!=null)
-                ((ImageView)view.findViewById(R.id.file)).performClick();
+                view.findViewById(R.id.file).performClick();
         }
     }
 
@@ -457,7 +457,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         if(additionalLayoutFields==null || additionalLayoutFields.size() < position)
             return;
         View view=additionalFieldsLayout.getChildAt(position);
-        TextInputLayout textInputLayout=(TextInputLayout) view.findViewById(R.id.purchaseReciept);
+        TextInputLayout textInputLayout=view.findViewById(R.id.purchaseReciept);
         textInputLayout.getEditText().setText(paths);
     }
 

@@ -241,16 +241,16 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
                 showAll = itemView.findViewById(R.id.showAll);
                 notificationLink = itemView.findViewById(R.id.notification_link);
                 addressLayout = itemView.findViewById(R.id.addressLayout);
-                profileImage = (CircleImageView)itemView.findViewById(R.id.userProfileImage);
-                noShipments = (TextView)itemView.findViewById(R.id.no_shipments);
+                profileImage = itemView.findViewById(R.id.userProfileImage);
+                noShipments = itemView.findViewById(R.id.no_shipments);
 
             }else {
-                mode = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.mode);
-                expectedDelivery = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.expected_delivery);
-                senderAddress = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.senderAddress);
-                paymentStatus = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.payment_status);
-                receiverAddress = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.delivery_address);
-                trackingNo = (TextView) itemView.findViewById(com.prirolix.customerapp.R.id.trackingno);
+                mode = itemView.findViewById(com.prirolix.customerapp.R.id.mode);
+                expectedDelivery = itemView.findViewById(com.prirolix.customerapp.R.id.expected_delivery);
+                senderAddress = itemView.findViewById(com.prirolix.customerapp.R.id.senderAddress);
+                paymentStatus = itemView.findViewById(com.prirolix.customerapp.R.id.payment_status);
+                receiverAddress = itemView.findViewById(com.prirolix.customerapp.R.id.delivery_address);
+                trackingNo = itemView.findViewById(com.prirolix.customerapp.R.id.trackingno);
             }
 
         }

@@ -59,9 +59,9 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dashboard, container, false);
-        shipmentList = (RecyclerView) view.findViewById(R.id.shipmentList);
-        progressBar = (ProgressBar) view.findViewById(R.id.loadingProgress);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        shipmentList = view.findViewById(R.id.shipmentList);
+        progressBar = view.findViewById(R.id.loadingProgress);
+        refreshLayout = view.findViewById(R.id.swipeRefresh);
         layoutManager = new LinearLayoutManager(getActivity());
         shipmentList.setLayoutManager(layoutManager);
 

@@ -40,7 +40,7 @@ public class RequestSpinnerAdapter extends ArrayAdapter<AdditionalFields.Spinner
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(layout, parent, false);
         }
-        TextView text = (TextView) view.findViewById(R.id.text);
+        TextView text = view.findViewById(R.id.text);
         if (text != null) {
             text.setText(getSelectedItem(position));
         }
