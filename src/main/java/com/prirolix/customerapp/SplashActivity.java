@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.prirolix.customerapp.account.LoginActivity;
@@ -256,7 +257,7 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
         // Only source 1 sends a request, and it always sends an empty map; the params and flags
         // passed in are not used.
         if (source == 1) {
-            NetworkController.invokeNetwork(this, source).request(Constants.BASE_URL + Constants.BUSINESS_DETAILS_URL, 0, "companyInformation", new HashMap<>());
+            NetworkController.invokeNetwork(this, source).request(Constants.BASE_URL + Constants.BUSINESS_DETAILS_URL, Request.Method.GET, "companyInformation", new HashMap<>());
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -167,6 +168,6 @@ public class ForgotPasswordActivity extends AppCompatActivity implements IJsonPa
         if (showProgress && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        NetworkController.invokeNetwork(ForgotPasswordActivity.this, source).request(Constants.BASE_URL + Constants.FORGOT_PASSWORD_URL, 1, "ResetPassword", params);
+        NetworkController.invokeNetwork(ForgotPasswordActivity.this, source).request(Constants.BASE_URL + Constants.FORGOT_PASSWORD_URL, Request.Method.POST, "ResetPassword", params);
     }
 }

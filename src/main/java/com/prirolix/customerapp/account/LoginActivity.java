@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.prirolix.customerapp.R;
@@ -119,11 +120,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (methodId == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(LoginActivity.this, methodId)
-                    .request(Constants.BASE_URL + Constants.LOGIN_URL, 1, "login", parms);
+                    .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", parms);
         } else if (methodId == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
             NetworkController.invokeNetwork(LoginActivity.this, methodId)
-                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", parms);
+                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", parms);
         }
     }
 

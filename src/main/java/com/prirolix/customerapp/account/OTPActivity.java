@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.prirolix.customerapp.R;
@@ -179,20 +180,20 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         if (methodId == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request(Constants.BASE_URL + Constants.LOGIN_URL, 1, "login", parms);
+                    .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", parms);
         } else if (methodId == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
             // User details are fetched with GET (0). The other three requests use POST.
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", parms);
+                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", parms);
         } else if (methodId == 3) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request(Constants.BASE_URL + Constants.POST_OTP_VERIFY, 1, "otp", parms);
+                    .request(Constants.BASE_URL + Constants.POST_OTP_VERIFY, Request.Method.POST, "otp", parms);
         } else if (methodId == 4) {
             progressDialog.setMessage(getResources().getString(R.string.otp_sending_again_please_wait));
             NetworkController.invokeNetwork(OTPActivity.this, methodId)
-                    .request(Constants.BASE_URL + Constants.POST_RESEND_OTP, 1, "resend otp", parms);
+                    .request(Constants.BASE_URL + Constants.POST_RESEND_OTP, Request.Method.POST, "resend otp", parms);
         }
     }
 

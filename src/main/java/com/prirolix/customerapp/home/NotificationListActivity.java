@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
@@ -21,6 +22,7 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -118,7 +120,7 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 		}
 		// 403 means the session is over: OK logs out and closes the screen. Any other code shows
 		// the generic error and stays on the screen.
-		if (responseCode == 403) {
+		if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
 			builder.setMessage(getResources().getString(R.string.session_out));
@@ -156,7 +158,7 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 			progressDialog.setMessage("Please wait...");
 			// method 0 is a GET request
 			NetworkController.invokeNetwork(this, what).request(Constants.BASE_URL + Constants.NOTIFICATION_URL,
-					0, "getnotifications", params);
+					Request.Method.GET, "getnotifications", params);
 		}
 	}
 

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.prirolix.customerapp.R;
@@ -234,8 +235,8 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
         int result = ActivityCompat.checkSelfPermission(activity, perms[0]);
         // PERMISSION_GRANTED is 0, so any other value triggers a request. Its answer arrives under
         // request code 1.
-        if (result != 0) {
-            ActivityCompat.requestPermissions(activity, perms, 1);
+        if (result != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, perms, Constants.REQUEST_PERMISSION);
             return false;
         }
         return true;
@@ -247,7 +248,7 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
         String permitted = "";
         int permissionsNotDoneTemp = 0;
         switch (requestCode) {
-            case 1:
+            case Constants.REQUEST_PERMISSION:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         permissionsNotDoneTemp++;
@@ -533,23 +534,23 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
             // A tracking number and a shipment id share shipment_Id. The flag picks which lookup
             // path it goes into. With no extra, "0" is used.
             String url = isTrackingNo ? Constants.BASE_URL + Constants.GET_SHIPMENT_DETAIL_TRACKING_NO + shipment_Id : Constants.BASE_URL + Constants.GET_SHIPMENT_DETAIL + shipment_Id;
-            NetworkController.invokeNetwork(this, requestType).request(url, 0, "requestdetails", params);
+            NetworkController.invokeNetwork(this, requestType).request(url, Request.Method.GET, "requestdetails", params);
         } else if (requestType == 2) {
             progressDialog.setMessage("please wait...");
             String url = Constants.BASE_URL + "/product/" + id + "/delete";
-            NetworkController.invokeNetwork(this, requestType).request(url, 0, "deleteproduct", params);
+            NetworkController.invokeNetwork(this, requestType).request(url, Request.Method.GET, "deleteproduct", params);
         } else if (requestType == 3) {
             progressDialog.setMessage("please wait...");
             String url = Constants.BASE_URL + "/product/" + id + "/update";
-            NetworkController.invokeNetwork(this, requestType).request(url, 1, "updateproduct", params);
+            NetworkController.invokeNetwork(this, requestType).request(url, Request.Method.POST, "updateproduct", params);
         } else if (requestType == 4) {
             progressDialog.setMessage("please wait...");
             String url = Constants.BASE_URL + "/shipment/" + shipment_Id + "/upload";
-            NetworkController.invokeNetwork(this, requestType).request(url, 1, "uploadReceipts", params);
+            NetworkController.invokeNetwork(this, requestType).request(url, Request.Method.POST, "uploadReceipts", params);
         } else if (requestType == 5) {
             progressDialog.setMessage("please wait...");
             String url = Constants.BASE_URL + "/shipment/" + shipment_Id + "/addcomment";
-            NetworkController.invokeNetwork(this, requestType).request(url, 1, "addcomment", params);
+            NetworkController.invokeNetwork(this, requestType).request(url, Request.Method.POST, "addcomment", params);
         }
     }
 

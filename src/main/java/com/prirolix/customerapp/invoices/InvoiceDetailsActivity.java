@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
@@ -31,6 +32,7 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -124,7 +126,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
         }
         // A 403 is treated as an expired session: after OK the user is logged out and the screen
         // closes. Any other error code also closes the screen after OK.
-        if (code == 403) {
+        if (code == HttpURLConnection.HTTP_FORBIDDEN) {
             // This dialog cannot be cancelled, so the user has to press OK before the screen acts.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
@@ -173,10 +175,10 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
             progressDialog.setMessage(getResources().getString(R.string.fetching_invoices));
             String url = Constants.BASE_URL + Constants.GET_INVOICE_DETAILS + "/" + this.invoiceId;
 
-            NetworkController.invokeNetwork(this, type).request(url, 0, "invoices", params);
+            NetworkController.invokeNetwork(this, type).request(url, Request.Method.GET, "invoices", params);
         } else if (type == 2) {
             String url = Constants.BASE_URL + Constants.GET_INVOICE_DETAILS + "/" + this.invoiceId + Constants.SEND_EMAIL;
-            NetworkController.invokeNetwork(this, type).request(url, 0, "sendemail", params);
+            NetworkController.invokeNetwork(this, type).request(url, Request.Method.GET, "sendemail", params);
         }
     }
 

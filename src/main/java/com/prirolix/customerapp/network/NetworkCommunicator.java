@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,7 +72,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    int code = error.networkResponse != null ? error.networkResponse.statusCode : 500;
+                    int code = error.networkResponse != null ? error.networkResponse.statusCode : HttpURLConnection.HTTP_INTERNAL_ERROR;
                     Log.d("error", "onErrorResponse: " + code);
                     mINetworkGUIt.netowrkErrorCallback(error.getMessage(), code);
                 }
@@ -106,7 +107,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(mStringRequest, tag);
         } else {
@@ -124,7 +125,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                             if ((volleyError != null && volleyError.networkResponse != null)) {
                                 mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), volleyError.networkResponse.statusCode);
                             } else {
-                                mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), 500);
+                                mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
                             }
                         }
                     }
@@ -152,7 +153,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(mStringRequest, tag);
         }
@@ -177,7 +178,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     if ((volleyError != null && volleyError.networkResponse != null)) {
                         mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), volleyError.networkResponse.statusCode);
                     } else {
-                        mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), 500);
+                        mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
                     }
                 }
             }) {
@@ -204,7 +205,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(mStringRequest, tag);
         } else {
@@ -221,7 +222,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    int code = error.networkResponse != null ? error.networkResponse.statusCode : 500;
+                    int code = error.networkResponse != null ? error.networkResponse.statusCode : HttpURLConnection.HTTP_INTERNAL_ERROR;
                     Log.d("error", "onErrorResponse: " + code);
                     mINetworkGUIt.netowrkErrorCallback(error.getMessage(), code);
                 }
@@ -250,7 +251,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(mStringRequest, tag);
         }

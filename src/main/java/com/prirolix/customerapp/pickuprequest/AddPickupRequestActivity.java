@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.attachfiles.FileSelectionActivity;
@@ -41,6 +42,7 @@ import com.prirolix.customerapp.utils.adapter.RequestSpinnerAdapter;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -582,7 +584,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             progressDialog.dismiss();
         // Status 403 is treated as an expired session: the user is logged out and the screen
         // closes.
-        if (tag2 == 403) {
+        if (tag2 == HttpURLConnection.HTTP_FORBIDDEN) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setCancelable(false);
             alertDialog.setMessage(getResources().getString(R.string.session_out));
@@ -624,7 +626,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             progressDialog.setMessage(getResources().getString(R.string.progressLoading));
             INetworkCommunicator networkController = NetworkController.invokeNetwork(this, tag);
             // Fetches the field definitions. Only the access token is sent.
-            networkController.request(Constants.BASE_URL + Constants.GET_CREATE_REQUEST_FIELDS, 0, "getfields", params);
+            networkController.request(Constants.BASE_URL + Constants.GET_CREATE_REQUEST_FIELDS, Request.Method.GET, "getfields", params);
         }
         else if(tag==2)
         {
@@ -632,7 +634,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
             INetworkCommunicator networkController = NetworkController.invokeNetwork(this, tag);
             // Posts the form values and the picked file paths together. The request code 1 differs
             // from the 0 used for the field fetch.
-            networkController.uploadRequest(Constants.BASE_URL + Constants.CREATE_REQUEST_TYPE_1, 1, "createprealert", params,uploadAttachmentsMap);
+            networkController.uploadRequest(Constants.BASE_URL + Constants.CREATE_REQUEST_TYPE_1, Request.Method.POST, "createprealert", params,uploadAttachmentsMap);
         }
     }
 

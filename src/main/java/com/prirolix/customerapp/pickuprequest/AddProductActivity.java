@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -20,6 +21,7 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -137,7 +139,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session.
-        if (resultcode == 403) {
+        if (resultcode == HttpURLConnection.HTTP_FORBIDDEN) {
             showSessionOut();
         } else {
             showMessage(null);
@@ -149,7 +151,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         if (show && !progressDialog.isShowing())
             progressDialog.show();
         if (resultcode == 1) {
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + "/shipment/" + shipmentId + "/product", 1, "addproduct", maps);
+            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + "/shipment/" + shipmentId + "/product", Request.Method.POST, "addproduct", maps);
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prirolix.customerapp.R;
@@ -27,6 +28,7 @@ import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -164,7 +166,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session.
-        if (resultcode == 403) {
+        if (resultcode == HttpURLConnection.HTTP_FORBIDDEN) {
             showSessionOut();
         } else {
             showMessage(null);
@@ -177,10 +179,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             progressDialog.show();
         if (resultcode == 1) {
             progressDialog.setMessage(getResources().getString(R.string.progressLoading));
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.ADDRESS_URL, 1, "addaddress", maps);
+            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.ADDRESS_URL, Request.Method.POST, "addaddress", maps);
         } else if (resultcode == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", maps);
+            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", maps);
         }
     }
 

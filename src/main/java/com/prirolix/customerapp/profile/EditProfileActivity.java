@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -21,6 +22,7 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -164,7 +166,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session.
-        if (resultcode == 403) {
+        if (resultcode == HttpURLConnection.HTTP_FORBIDDEN) {
             showSessionOut();
         } else {
             showMessage(null);
@@ -178,10 +180,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (resultcode == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             // Plain form POST; the "updateProfileImage" tag would turn it into a multipart upload.
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.PROFILE_UPDATE, 1, "updateprofile", maps);
+            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.PROFILE_UPDATE, Request.Method.POST, "updateprofile", maps);
         } else if (resultcode == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", maps);
+            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", maps);
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -24,6 +25,7 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -226,7 +228,7 @@ ImageView showText,confirmShowText,currentShowText;
             progressDialog.dismiss();
         // 403 is treated as an expired session. Tapping ok clears stored preferences and returns
         // to the splash screen.
-        if (resultcode == 403){
+        if (resultcode == HttpURLConnection.HTTP_FORBIDDEN){
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(ResetPasswordActivity.this);
             alertDialog.setCancelable(false);
             alertDialog.setMessage(getResources().getString(R.string.session_out));
@@ -263,7 +265,7 @@ ImageView showText,confirmShowText,currentShowText;
         if (resultcode == 1){
             // Replaces the loading text while the change request runs.
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            NetworkController.invokeNetwork(this,resultcode).request(Constants.BASE_URL+Constants.RESET_PASSWORD_URL , 1,"passwordreset",maps);
+            NetworkController.invokeNetwork(this,resultcode).request(Constants.BASE_URL+Constants.RESET_PASSWORD_URL , Request.Method.POST,"passwordreset",maps);
         }
     }
     @Override

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.home.HomeActivity;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -28,6 +29,7 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -216,7 +218,7 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
 
         // 403 is treated as an ended session. The dialog cannot be cancelled, so the only way out
         // is the button that logs out.
-        if (statusCode == 403) {
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setMessage(getResources().getString(R.string.session_out));
@@ -258,10 +260,10 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
 
         // method 0 is a GET request
         if (dataType == 1) {
-            NetworkController.invokeNetwork(this, dataType).request(Constants.BASE_URL + Constants.GET_DASHBOARD_CONTENTS, 0, "shipments", parameters);
+            NetworkController.invokeNetwork(this, dataType).request(Constants.BASE_URL + Constants.GET_DASHBOARD_CONTENTS, Request.Method.GET, "shipments", parameters);
 
         } else if (dataType == 2) {
-            NetworkController.invokeNetwork(this, dataType).request(Constants.BASE_URL + Constants.LOGOUT_URL, 0, "logout", parameters);
+            NetworkController.invokeNetwork(this, dataType).request(Constants.BASE_URL + Constants.LOGOUT_URL, Request.Method.GET, "logout", parameters);
         }
 
     }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.invoices.InvoiceAdapter;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -29,6 +30,7 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -100,7 +102,7 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
 
         // A 403 is treated as an ended session. The dialog cannot be cancelled, so the only way
         // out is the logout on "ok".
-        if (code == 403) {
+        if (code == HttpURLConnection.HTTP_FORBIDDEN) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setMessage(getResources().getString(R.string.session_out));
@@ -133,7 +135,7 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
             progressBar.setVisibility(View.VISIBLE);
         // Only id 1 issues a request. Any other id only shows the progress bar.
         if (id == 1)
-            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.GET_INVOICES, 0, "invoices", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.GET_INVOICES, Request.Method.GET, "invoices", hashMap);
     }
 
     @Override

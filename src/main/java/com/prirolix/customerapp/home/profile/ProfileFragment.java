@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -46,6 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -206,7 +208,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
         int permissionWrite = ActivityCompat.checkSelfPermission(activity,
                 permissions[0]);
         if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(permissions, 1);
+            requestPermissions(permissions, Constants.REQUEST_PERMISSION);
             return false;
         }
         return true;
@@ -336,7 +338,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
 
         // On a 403 the shared Constants.doMobileLogout is used, not this class's private
         // doMobileLogout.
-        if (code == 403) {
+        if (code == HttpURLConnection.HTTP_FORBIDDEN) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setMessage(getResources().getString(R.string.session_out));
@@ -369,11 +371,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
             progressBar.setVisibility(View.VISIBLE);
         // Maps each id to its endpoint. Any other id only shows the progress bar.
         if (id == 1)
-            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.LOGOUT_URL, 0, "logout", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.LOGOUT_URL, Request.Method.GET, "logout", hashMap);
         else if (id == 2)
-            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.PROFILE_UPDATE, 0, "updateProfileImage", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.PROFILE_UPDATE, Request.Method.GET, "updateProfileImage", hashMap);
         else if (id == 3)
-            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, 0, "userdetails", hashMap);
+            NetworkController.invokeNetwork(this, id).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", hashMap);
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.home.ShipmentsAdapter;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -194,11 +195,11 @@ public class ShipmentsFragment extends Fragment implements IJsonParserGUI, INetw
         }
 
         if (apiType == 1) {
-            NetworkController.invokeNetwork(this, apiType).request(Constants.BASE_URL + Constants.GET_ALL_SHIPMENTS_URL, 0, "shipments", apiParam);
+            NetworkController.invokeNetwork(this, apiType).request(Constants.BASE_URL + Constants.GET_ALL_SHIPMENTS_URL, Request.Method.GET, "shipments", apiParam);
             return;
         }
         if (apiType == 2) {
-            NetworkController.invokeNetwork(this, apiType).request(Constants.BASE_URL + Constants.LOGOUT_URL, 0, "logout", apiParam);
+            NetworkController.invokeNetwork(this, apiType).request(Constants.BASE_URL + Constants.LOGOUT_URL, Request.Method.GET, "logout", apiParam);
             return;
         }
     }
