@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int source) {
+    public void netowrkErrorCallback(String error, int statusCode) {
         // Unlike the offline dialog, this one has no retry: "ok" closes the activity.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
     }
 
     @Override
-    public void callNetwork(HashMap<String, String> params, boolean showProgress, int source, boolean isMultiPart) {
+    public void callNetwork(HashMap<String, String> params, boolean iProgress, int source, boolean showProgress) {
         // Only source 1 sends a request, and it always sends an empty map; the params and flags
         // passed in are not used.
         if (source == 1) {

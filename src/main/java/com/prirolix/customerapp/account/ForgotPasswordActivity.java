@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements IJsonPa
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int source) {
+    public void netowrkErrorCallback(String error, int statusCode) {
         // The error path also dismisses the progress dialog; otherwise it would stay up, since the
         // user cannot cancel it.
         if (progressDialog.isShowing()) {

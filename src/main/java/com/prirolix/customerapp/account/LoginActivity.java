@@ -109,21 +109,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void callNetwork(HashMap<String, String> parms, boolean isPostExecute, int methodId, boolean showDialog) {
+    public void callNetwork(HashMap<String, String> parms, boolean isPostExecute, int requestFor, boolean showDialog) {
         if (showDialog) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
         }
 
-        // request type: 1 = POST, 0 = GET
-        if (methodId == 1) {
+        if (requestFor == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            NetworkController.invokeNetwork(LoginActivity.this, methodId)
+            NetworkController.invokeNetwork(LoginActivity.this, requestFor)
                     .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", parms);
-        } else if (methodId == 2) {
+        } else if (requestFor == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
-            NetworkController.invokeNetwork(LoginActivity.this, methodId)
+            NetworkController.invokeNetwork(LoginActivity.this, requestFor)
                     .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", parms);
         }
     }

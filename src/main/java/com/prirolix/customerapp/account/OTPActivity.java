@@ -110,7 +110,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         parms.put("password", password);
         parms.put("device_type", "android");
         parms.put("device_token", FirebaseInstanceId.getInstance().getToken());
-        // methodId 1 both selects the login URL and comes back as requestFor, which routes the
+        // Request 1 both selects the login URL and comes back to onParsingResult, which routes the
         // reply to validateLoginResponse.
         callNetwork(parms, false, 1, true);
     }
@@ -150,7 +150,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void netowrkErrorCallback(String errorMsg, int requestFor) {
+    public void netowrkErrorCallback(String errorMsg, int statusCode) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -167,7 +167,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void callNetwork(HashMap<String, String> parms, boolean isPostExecute, int methodId, boolean showDialog) {
+    public void callNetwork(HashMap<String, String> parms, boolean isPostExecute, int requestFor, boolean showDialog) {
         // The dialog is shown only if it is not already up. A chained request reuses the open
         // dialog and just changes its text.
         if (showDialog) {
@@ -176,23 +176,22 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             }
         }
 
-        // request type: 1 = POST, 0 = GET
-        if (methodId == 1) {
+        if (requestFor == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            NetworkController.invokeNetwork(OTPActivity.this, methodId)
+            NetworkController.invokeNetwork(OTPActivity.this, requestFor)
                     .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", parms);
-        } else if (methodId == 2) {
+        } else if (requestFor == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
             // User details are fetched with GET (0). The other three requests use POST.
-            NetworkController.invokeNetwork(OTPActivity.this, methodId)
+            NetworkController.invokeNetwork(OTPActivity.this, requestFor)
                     .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", parms);
-        } else if (methodId == 3) {
+        } else if (requestFor == 3) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            NetworkController.invokeNetwork(OTPActivity.this, methodId)
+            NetworkController.invokeNetwork(OTPActivity.this, requestFor)
                     .request(Constants.BASE_URL + Constants.POST_OTP_VERIFY, Request.Method.POST, "otp", parms);
-        } else if (methodId == 4) {
+        } else if (requestFor == 4) {
             progressDialog.setMessage(getResources().getString(R.string.otp_sending_again_please_wait));
-            NetworkController.invokeNetwork(OTPActivity.this, methodId)
+            NetworkController.invokeNetwork(OTPActivity.this, requestFor)
                     .request(Constants.BASE_URL + Constants.POST_RESEND_OTP, Request.Method.POST, "resend otp", parms);
         }
     }

@@ -109,7 +109,7 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 	}
 
 	@Override
-	public void netowrkCallback(String response, int what, int requestCode) {
+	public void netowrkCallback(String response, int what, int statusCode) {
 		parseJson(response, what);
 	}
 

@@ -489,12 +489,12 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void netowrkCallback(String response, int requestCode, int reqType) {
+    public void netowrkCallback(String response, int requestCode, int statusCode) {
         parseJson(response, requestCode);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int requestCode) {
+    public void netowrkErrorCallback(String error, int statusCode) {
         // A transport error only shows a dialog. Unlike a failed response, it leaves the screen
         // open.
         if (progressDialog.isShowing()) {

@@ -226,20 +226,20 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
                 String lastname = sharedPreferences.getString("user_lastname", "");
                 String mobile = sharedPreferences.getString("user_phone", "");
                 String email = sharedPreferences.getString("user_email", "");
-                String b = "";
+                String billToText = "";
                 // The last name is added only together with a non-empty first name. Phone and
                 // email each go on their own line, and only if they are set.
                 if (!firstname.isEmpty()) {
-                    b = b + firstname + " " + lastname;
+                    billToText = billToText + firstname + " " + lastname;
                 }
                 if (!mobile.isEmpty()) {
-                    b = b + "\n" + mobile;
+                    billToText = billToText + "\n" + mobile;
                 }
                 if (!email.isEmpty()) {
-                    b = b + "\n" + email;
+                    billToText = billToText + "\n" + email;
                 }
 
-                billTo.setText(b);
+                billTo.setText(billToText);
                 createShipmentLayout(response.getInvoice().getShipmentList());
                 createAdditionalInfoLayout(response.getInvoice().getAdditionalInfo());
 

@@ -10,9 +10,9 @@ import java.util.HashMap;
 
 public interface INetworkCommunicator {
 
-    void request(String url, int post, String tag, HashMap<String, String> postvalues);
+    void request(String url, int method, String tag, HashMap<String, String> postvalues);
 
-    void uploadRequest(String url, int post, String tag, HashMap<String, String> postvalues, HashMap<String, String> uploadimages);
+    void uploadRequest(String url, int method, String tag, HashMap<String, String> postvalues, HashMap<String, String> uploadimages);
 
     void cancelRequest(String tag);
 }

@@ -9,10 +9,10 @@ import java.util.HashMap;
  */
 public interface INetworkGUI {
 
-    void callNetwork(HashMap<String, String> postvalues, boolean iProgress, int responseCode, boolean isAcceptCache);
+    void callNetwork(HashMap<String, String> postvalues, boolean iProgress, int requestCode, boolean showProgress);
 
     void netowrkCallback(String response, int requestCode, int statusCode);
 
-    void netowrkErrorCallback(String response, int statusCode);
+    void netowrkErrorCallback(String error, int statusCode);
 
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 public class NetworkCommunicator implements INetworkCommunicator {
 
     private INetworkGUI mINetworkGUIt;
-    private int responseCode;
+    private int requestCode;
     private static final int requestTimeout = 60000;
     private int statusCode = 0;
     String access_Token = "";
@@ -33,11 +33,11 @@ public class NetworkCommunicator implements INetworkCommunicator {
      */
     public NetworkCommunicator(INetworkGUI mINetworkGUI, int requestCode) {
         this.mINetworkGUIt = mINetworkGUI;
-        this.responseCode = requestCode;
+        this.requestCode = requestCode;
     }
 
     @Override
-    public void request(String url, int post, final String tag, final HashMap<String, String> postvalues) {
+    public void request(String url, int method, final String tag, final HashMap<String, String> postvalues) {
         Log.i("voucher", "Request: url" + url);
         if (postvalues != null)/* check for null */ {
             Log.i("voucher", "Request: postvalues" + postvalues.toString());
@@ -66,7 +66,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     // parse success output
                     Log.i("voucher", "Request: response" + response);
                     statusCode = response.statusCode;
-                    mINetworkGUIt.netowrkCallback(resultResponse, responseCode, statusCode);
+                    mINetworkGUIt.netowrkCallback(resultResponse, requestCode, statusCode);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -111,12 +111,12 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(mStringRequest, tag);
         } else {
-            StringRequest mStringRequest = new StringRequest(post, url,
+            StringRequest mStringRequest = new StringRequest(method, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.i("voucher", "Request: response" + response);
-                            mINetworkGUIt.netowrkCallback(response, responseCode, statusCode);
+                            mINetworkGUIt.netowrkCallback(response, requestCode, statusCode);
                         }
                     },
                     new Response.ErrorListener() {
@@ -160,17 +160,17 @@ public class NetworkCommunicator implements INetworkCommunicator {
     }
 
     @Override
-    public void uploadRequest(String url, int post, final String tag, final HashMap<String, String> postvalues, final HashMap<String, String> uploadimages) {
+    public void uploadRequest(String url, int method, final String tag, final HashMap<String, String> postvalues, final HashMap<String, String> uploadimages) {
         if (postvalues.containsKey("accessToken")) {
             access_Token = postvalues.get("accessToken");
             postvalues.remove("accessToken");
         }
         if (uploadimages == null || uploadimages.size() <= 0) {
-            StringRequest mStringRequest = new StringRequest(post, url, new Response.Listener<String>() {
+            StringRequest mStringRequest = new StringRequest(method, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("voucher", "Request: response" + response);
-                    mINetworkGUIt.netowrkCallback(response, responseCode, statusCode);
+                    mINetworkGUIt.netowrkCallback(response, requestCode, statusCode);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -216,7 +216,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     // parse success output
                     Log.i("voucher", "Request: response" + response);
                     statusCode = response.statusCode;
-                    mINetworkGUIt.netowrkCallback(resultResponse, responseCode, statusCode);
+                    mINetworkGUIt.netowrkCallback(resultResponse, requestCode, statusCode);
                 }
             }, new Response.ErrorListener() {
                 @Override

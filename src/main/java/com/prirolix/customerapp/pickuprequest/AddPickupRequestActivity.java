@@ -571,20 +571,20 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void netowrkCallback(String json, int tag1, int tag2) {
-        // tag1 carries the request tag (1 or 2), which picks the response class. tag2 is not used
-        // here.
-        parseJson(json, tag1);
+    public void netowrkCallback(String json, int tag, int statusCode) {
+        // tag carries the request tag (1 or 2), which picks the response class. statusCode is not
+        // used here.
+        parseJson(json, tag);
     }
 
     @Override
-    public void netowrkErrorCallback(String errorMsg, int tag2) {
+    public void netowrkErrorCallback(String errorMsg, int statusCode) {
         // Any network error clears the loading dialog before the message is shown.
         if(progressDialog.isShowing())
             progressDialog.dismiss();
         // Status 403 is treated as an expired session: the user is logged out and the screen
         // closes.
-        if (tag2 == HttpURLConnection.HTTP_FORBIDDEN) {
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setCancelable(false);
             alertDialog.setMessage(getResources().getString(R.string.session_out));

@@ -135,11 +135,11 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int resultcode) {
+    public void netowrkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session.
-        if (resultcode == HttpURLConnection.HTTP_FORBIDDEN) {
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             showSessionOut();
         } else {
             showMessage(null);

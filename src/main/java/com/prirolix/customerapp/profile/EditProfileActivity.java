@@ -162,11 +162,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int resultcode) {
+    public void netowrkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session.
-        if (resultcode == HttpURLConnection.HTTP_FORBIDDEN) {
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             showSessionOut();
         } else {
             showMessage(null);

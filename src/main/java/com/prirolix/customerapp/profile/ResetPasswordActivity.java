@@ -223,12 +223,12 @@ ImageView showText,confirmShowText,currentShowText;
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int resultcode) {
+    public void netowrkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session. Tapping ok clears stored preferences and returns
         // to the splash screen.
-        if (resultcode == HttpURLConnection.HTTP_FORBIDDEN){
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN){
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(ResetPasswordActivity.this);
             alertDialog.setCancelable(false);
             alertDialog.setMessage(getResources().getString(R.string.session_out));

@@ -87,7 +87,7 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
     }
 
     @Override
-    public void netowrkCallback(String response, int id, int method) {
+    public void netowrkCallback(String response, int id, int statusCode) {
         parseJson(response, id);
     }
 

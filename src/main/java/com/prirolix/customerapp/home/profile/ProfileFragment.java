@@ -326,7 +326,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
     }
 
     @Override
-    public void netowrkCallback(String response, int id, int method) {
+    public void netowrkCallback(String response, int id, int statusCode) {
         Log.d("test", "response---------->" + response);
         parseJson(response, id);
     }
