@@ -39,8 +39,7 @@ public class AttachmentChildAdapter extends RecyclerView.Adapter<AttachmentChild
     @Override
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_attachment_child_list, parent, false);
-        viewholder holder = new viewholder(view);
-        return holder;
+        return new viewholder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class AttachmentFolderListAdapter extends RecyclerView.Adapter<Attachment
     @Override
     public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_attachment_folder, parent, false);
-        viewholder holder = new viewholder(view);
-        return holder;
+        return new viewholder(view);
     }
 
     @Override

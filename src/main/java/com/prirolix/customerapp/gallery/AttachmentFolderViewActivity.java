@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -68,7 +67,6 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
         attachmentListView = findViewById(R.id.attachmentListView);
 
         Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Uri uriVideos = MediaStore.Files.getContentUri(Environment.getExternalStorageDirectory().getAbsolutePath());
         // No selection or sort order is given, so rows come in the provider's default order. That
         // order decides which image becomes each bucket's cover.
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);

@@ -47,8 +47,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.viewholder>{
 	@Override
 	public viewholder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_customer_home_header, null, false);
-		viewholder holder = new viewholder(view);
-		return holder;
+		return new viewholder(view);
 	}
 
 	@Override

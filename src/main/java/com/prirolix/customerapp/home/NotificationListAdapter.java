@@ -33,8 +33,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 	@Override
 	public viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_notification_list, null, false);
-		viewholder holder = new viewholder(view);
-		return holder;
+		return new viewholder(view);
 	}
 
 	@Override

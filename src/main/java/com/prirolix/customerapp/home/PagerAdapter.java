@@ -21,18 +21,14 @@ public class PagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		if(position == 0) {
-			DashboardFragment dashboardFragment = new DashboardFragment();
-			return dashboardFragment;
+			return new DashboardFragment();
 		} else if(position == 1){
-			ShipmentsFragment shipmentsFragment = new ShipmentsFragment();
-			return shipmentsFragment;
+			return new ShipmentsFragment();
 		}  else if(position == 2){
-			InvoiceFragment invoiceFragment = new InvoiceFragment();
-			return invoiceFragment;
+			return new InvoiceFragment();
 		} else {
 			// Every position from 3 upward gets a new ProfileFragment.
-			ProfileFragment profileFragment = new ProfileFragment();
-			return profileFragment;
+			return new ProfileFragment();
 		}
 	}
 

@@ -32,29 +32,21 @@ public class RequestDetailPagerAdapter extends FragmentPagerAdapter {
 		// Names are matched ignoring case. Any unrecognised name falls back to the sender details
 		// page instead of failing.
 		if(detailPage.get(position).equalsIgnoreCase("Timeline")){
-			StatusDetailsFragment statusDetailsFragment = new StatusDetailsFragment();
-			return statusDetailsFragment;
+			return new StatusDetailsFragment();
 		} else if(detailPage.get(position).equalsIgnoreCase("Receiver Details")){
-			ReceiverDetailsFragment receiverDetailsFragment = new ReceiverDetailsFragment();
-			return receiverDetailsFragment;
+			return new ReceiverDetailsFragment();
 		} else if(detailPage.get(position).equalsIgnoreCase("Purchase Information")){
-			PurchaseInformationFragment purchaseInformationFragment = new PurchaseInformationFragment();
-			return purchaseInformationFragment;
+			return new PurchaseInformationFragment();
 		} else if(detailPage.get(position).equalsIgnoreCase("Sender Details")){
-			SenderDetailsFragment senderDetailsFragment = new SenderDetailsFragment();
-			return senderDetailsFragment;
+			return new SenderDetailsFragment();
 		} else if(detailPage.get(position).equalsIgnoreCase("Messages")){
-			CommentsDetailsFragment commentsDetailsFragment = new CommentsDetailsFragment();
-			return commentsDetailsFragment;
+			return new CommentsDetailsFragment();
 		} else if(detailPage.get(position).equalsIgnoreCase("Documents")){
-			DocumentDetailsFragment documentDetailsFragment = new DocumentDetailsFragment();
-			return documentDetailsFragment;
+			return new DocumentDetailsFragment();
 		}  else if(detailPage.get(position).equalsIgnoreCase("Package Details")){
-			PackageDetailsFragment packageDetailsFragment = new PackageDetailsFragment();
-			return packageDetailsFragment;
+			return new PackageDetailsFragment();
 		} else {
-			SenderDetailsFragment senderDetailsFragment = new SenderDetailsFragment();
-			return senderDetailsFragment;
+			return new SenderDetailsFragment();
 		}
 
 	}

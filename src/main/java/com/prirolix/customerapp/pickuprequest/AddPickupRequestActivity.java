@@ -32,7 +32,6 @@ import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.attachfiles.FileSelectionActivity;
 import com.prirolix.customerapp.home.RequestDetailsActivity;
 import com.prirolix.customerapp.network.INetworkGUI;
-import com.prirolix.customerapp.network.INetworkCommunicator;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.AddRequestResponse;
 import com.prirolix.customerapp.parser.AdditionalFields;
@@ -551,8 +550,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         if (tag == 1) {
             // An empty body is not parsed; it gets a null result, as an unreadable body does.
             if (!json.equals("")) {
-                JsonParserController parserController = JsonParserController.invokeParsingk(this, tag);
-                parserController.parseJson(json, Response.class);
+                JsonParserController.invokeParsingk(this, tag).parseJson(json, Response.class);
 
             } else {
                 onParsingResult(null, tag);
@@ -561,8 +559,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         }
         else if (tag == 2) {
             if (!json.equals("")) {
-                JsonParserController parserController = JsonParserController.invokeParsingk(this, tag);
-                parserController.parseJson(json, AddRequestResponse.class);
+                JsonParserController.invokeParsingk(this, tag).parseJson(json, AddRequestResponse.class);
 
             } else {
                 onParsingResult(null, tag);
@@ -624,17 +621,15 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
 
         if (tag == 1) {
             progressDialog.setMessage(getResources().getString(R.string.progressLoading));
-            INetworkCommunicator networkController = NetworkController.invokeNetwork(this, tag);
             // Fetches the field definitions. Only the access token is sent.
-            networkController.request(Constants.BASE_URL + Constants.GET_CREATE_REQUEST_FIELDS, Request.Method.GET, "getfields", params);
+            NetworkController.invokeNetwork(this, tag).request(Constants.BASE_URL + Constants.GET_CREATE_REQUEST_FIELDS, Request.Method.GET, "getfields", params);
         }
         else if(tag==2)
         {
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            INetworkCommunicator networkController = NetworkController.invokeNetwork(this, tag);
             // Posts the form values and the picked file paths together. The request code 1 differs
             // from the 0 used for the field fetch.
-            networkController.uploadRequest(Constants.BASE_URL + Constants.CREATE_REQUEST_TYPE_1, Request.Method.POST, "createprealert", params,uploadAttachmentsMap);
+            NetworkController.invokeNetwork(this, tag).uploadRequest(Constants.BASE_URL + Constants.CREATE_REQUEST_TYPE_1, Request.Method.POST, "createprealert", params,uploadAttachmentsMap);
         }
     }
 

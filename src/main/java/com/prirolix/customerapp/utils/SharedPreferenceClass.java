@@ -32,8 +32,7 @@ public class SharedPreferenceClass {
         String json =  getPreferences(context).getString(key, defaultValue);
         Gson gson = new Gson();
 
-        T response = gson.fromJson(json,type);
-        return response;
+        return gson.fromJson(json,type);
 
     }
 

@@ -125,8 +125,7 @@ public class CommentsDetailsFragment extends Fragment implements RequestDetailsA
             // thread-safe.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            Date date = simpleDateFormat.parse(dateTime);
-            return date;
+            return simpleDateFormat.parse(dateTime);
         }catch (Exception e){
 
         }
