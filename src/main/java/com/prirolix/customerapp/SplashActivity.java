@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
      */
     public void CallSplashAPI() {
         if (isOnline()) {
-            // Source 1 tags the company-info call. Its response returns through netowrkCallback,
+            // Source 1 tags the company-info call. Its response returns through networkCallback,
             // then parseJson, then onParsingResult with the same source.
             callNetwork(new HashMap<>(), false, 1, false);
         } else {
@@ -225,18 +225,18 @@ public class SplashActivity extends BaseActivity implements IJsonParserGUI, INet
     public void parseJson(String result, int source) {
         // An empty body is not parsed, so onParsingResult is never called for it.
         if (source == 1 && !result.equals("")) {
-            JsonParserController.invokeParsingk(this, source).parseJson(result, CompanyInfoResponse.class);
+            JsonParserController.invokeParsing(this, source).parseJson(result, CompanyInfoResponse.class);
         }
     }
 
     @Override
-    public void netowrkCallback(String result, int source, int statusCode) {
+    public void networkCallback(String result, int source, int statusCode) {
         // The status code is ignored, and every body is handed to the parser whatever its status.
         parseJson(result, source);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int statusCode) {
+    public void networkErrorCallback(String error, int statusCode) {
         // Unlike the offline dialog, this one has no retry: "ok" closes the activity.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);

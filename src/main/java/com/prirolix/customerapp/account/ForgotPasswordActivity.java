@@ -131,17 +131,17 @@ public class ForgotPasswordActivity extends AppCompatActivity implements IJsonPa
     public void parseJson(String result, int source) {
         // An empty body parses to null, as an unreadable one does, and gets the error message.
         if (source == 1) {
-            JsonParserController.invokeParsingk(ForgotPasswordActivity.this, source).parseJson(result, ForgotPasswordResponse.class);
+            JsonParserController.invokeParsing(ForgotPasswordActivity.this, source).parseJson(result, ForgotPasswordResponse.class);
         }
     }
 
     @Override
-    public void netowrkCallback(String result, int source, int statusCode) {
+    public void networkCallback(String result, int source, int statusCode) {
         parseJson(result, source);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int statusCode) {
+    public void networkErrorCallback(String error, int statusCode) {
         // The error path also dismisses the progress dialog; otherwise it would stay up, since the
         // user cannot cancel it.
         if (progressDialog.isShowing()) {

@@ -62,12 +62,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.login) {
             if (validate()) {
-                HashMap<String, String> parms = new HashMap<>();
-                parms.put("email", email.getEditText().getText().toString());
-                parms.put("password", password.getEditText().getText().toString());
-                parms.put("device_type", "android");
-                parms.put("device_token", FirebaseInstanceId.getInstance().getToken());
-                callNetwork(parms, false, 1, true);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("email", email.getEditText().getText().toString());
+                params.put("password", password.getEditText().getText().toString());
+                params.put("device_type", "android");
+                params.put("device_token", FirebaseInstanceId.getInstance().getToken());
+                callNetwork(params, false, 1, true);
             }
         } else if (v.getId() == R.id.forgot_password) {
             Intent intent = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
@@ -96,12 +96,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void netowrkCallback(String responseBody, int requestFor, int responseCode) {
+    public void networkCallback(String responseBody, int requestFor, int responseCode) {
         parseJson(responseBody, requestFor);
     }
 
     @Override
-    public void netowrkErrorCallback(String errorMsg, int statusCode) {
+    public void networkErrorCallback(String errorMsg, int statusCode) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void callNetwork(HashMap<String, String> parms, boolean isPostExecute, int requestFor, boolean showDialog) {
+    public void callNetwork(HashMap<String, String> params, boolean isPostExecute, int requestFor, boolean showDialog) {
         if (showDialog) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
@@ -119,11 +119,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (requestFor == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(LoginActivity.this, requestFor)
-                    .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", parms);
+                    .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", params);
         } else if (requestFor == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
             NetworkController.invokeNetwork(LoginActivity.this, requestFor)
-                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", parms);
+                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", params);
         }
     }
 
@@ -143,28 +143,28 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void validateLoginResponse(LoginResponse responce) {
-        if (responce != null && responce.getStatus() != null && responce.getStatus().equalsIgnoreCase("success")) {
+    private void validateLoginResponse(LoginResponse response) {
+        if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("success")) {
             // commit() writes synchronously, so the token is saved before the user-details request.
             SharedPreferences.Editor sp = getSharedPreferences("waybill", MODE_PRIVATE).edit();
-            sp.putString("access_token", responce.getAccessToken());
+            sp.putString("access_token", response.getAccessToken());
             sp.commit();
-            HashMap<String, String> parms = new HashMap<>();
-            parms.put("accessToken", responce.getAccessToken());
-            callNetwork(parms, false, 2, true);
-        } else if (responce != null && responce.getStatus() != null && responce.getStatus().equalsIgnoreCase("otp")) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("accessToken", response.getAccessToken());
+            callNetwork(params, false, 2, true);
+        } else if (response != null && response.getStatus() != null && response.getStatus().equalsIgnoreCase("otp")) {
             // The account is not verified yet: OTPActivity verifies the mailed code and logs in
             // again with the same email and password.
             Intent intent = new Intent(LoginActivity.this, OTPActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("email_id", email.getEditText().getText().toString());
-            bundle.putInt("user_id", responce.getUserId());
+            bundle.putInt("user_id", response.getUserId());
             bundle.putString("password", password.getEditText().getText().toString());
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            if (responce != null && responce.getMessage() != null && !responce.getMessage().equalsIgnoreCase("")) {
-                showMessage(responce.getMessage());
+            if (response != null && response.getMessage() != null && !response.getMessage().equalsIgnoreCase("")) {
+                showMessage(response.getMessage());
             } else {
                 showMessage(getResources().getString(R.string.invalidcredentials));
             }
@@ -211,14 +211,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void parseJson(String jsonToParse, int requestFor) {
         if (requestFor == 1) {
             if (!jsonToParse.equals("")) {
-                JsonParserController.invokeParsingk(LoginActivity.this, requestFor)
+                JsonParserController.invokeParsing(LoginActivity.this, requestFor)
                         .parseJson(jsonToParse, LoginResponse.class);
             } else {
                 onParsingResult(null, requestFor);
             }
         } else if (requestFor == 2) {
             if (!jsonToParse.equals("")) {
-                JsonParserController.invokeParsingk(LoginActivity.this, requestFor)
+                JsonParserController.invokeParsing(LoginActivity.this, requestFor)
                         .parseJson(jsonToParse, UserDetailsResponse.class);
             } else {
                 onParsingResult(null, requestFor);

@@ -105,33 +105,33 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
      * The login is re-sent with the stored credentials and this device's Firebase token.
      */
     private void doLogin() {
-        HashMap<String, String> parms = new HashMap<>();
-        parms.put("email", emailId);
-        parms.put("password", password);
-        parms.put("device_type", "android");
-        parms.put("device_token", FirebaseInstanceId.getInstance().getToken());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", emailId);
+        params.put("password", password);
+        params.put("device_type", "android");
+        params.put("device_token", FirebaseInstanceId.getInstance().getToken());
         // Request 1 both selects the login URL and comes back to onParsingResult, which routes the
         // reply to validateLoginResponse.
-        callNetwork(parms, false, 1, true);
+        callNetwork(params, false, 1, true);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.sendnow) {
             if (validateCode()) {
-                HashMap<String, String> parms = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 // Request parameters are all strings, so the int id is converted here.
-                parms.put("user_id", userId+"");
+                params.put("user_id", userId+"");
                 // The OTP text is copied into the map before the field is cleared below. Reversing
                 // these steps would send an empty code.
-                parms.put("otp", otp.getText().toString());
-                callNetwork(parms, false, 3, true);
+                params.put("otp", otp.getText().toString());
+                callNetwork(params, false, 3, true);
                 otp.setText("");
             }
         } else if (v.getId() == R.id.resend_code) {
-            HashMap<String, String> parms = new HashMap<>();
-            parms.put("user_id", userId+"");
-            callNetwork(parms, false, 4, true);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("user_id", userId+"");
+            callNetwork(params, false, 4, true);
         }
     }
 
@@ -145,12 +145,12 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void netowrkCallback(String responseBody, int requestFor, int responseCode) {
+    public void networkCallback(String responseBody, int requestFor, int responseCode) {
         parseJson(responseBody, requestFor);
     }
 
     @Override
-    public void netowrkErrorCallback(String errorMsg, int statusCode) {
+    public void networkErrorCallback(String errorMsg, int statusCode) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -167,7 +167,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void callNetwork(HashMap<String, String> parms, boolean isPostExecute, int requestFor, boolean showDialog) {
+    public void callNetwork(HashMap<String, String> params, boolean isPostExecute, int requestFor, boolean showDialog) {
         // The dialog is shown only if it is not already up. A chained request reuses the open
         // dialog and just changes its text.
         if (showDialog) {
@@ -179,20 +179,20 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         if (requestFor == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(OTPActivity.this, requestFor)
-                    .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", parms);
+                    .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", params);
         } else if (requestFor == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
             // User details are fetched with GET (0). The other three requests use POST.
             NetworkController.invokeNetwork(OTPActivity.this, requestFor)
-                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", parms);
+                    .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", params);
         } else if (requestFor == 3) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             NetworkController.invokeNetwork(OTPActivity.this, requestFor)
-                    .request(Constants.BASE_URL + Constants.POST_OTP_VERIFY, Request.Method.POST, "otp", parms);
+                    .request(Constants.BASE_URL + Constants.POST_OTP_VERIFY, Request.Method.POST, "otp", params);
         } else if (requestFor == 4) {
             progressDialog.setMessage(getResources().getString(R.string.otp_sending_again_please_wait));
             NetworkController.invokeNetwork(OTPActivity.this, requestFor)
-                    .request(Constants.BASE_URL + Constants.POST_RESEND_OTP, Request.Method.POST, "resend otp", parms);
+                    .request(Constants.BASE_URL + Constants.POST_RESEND_OTP, Request.Method.POST, "resend otp", params);
         }
     }
 
@@ -279,24 +279,24 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void validateLoginResponse(LoginResponse responce) {
-        if (responce != null && responce.getStatus().equalsIgnoreCase("success")) {
+    private void validateLoginResponse(LoginResponse response) {
+        if (response != null && response.getStatus().equalsIgnoreCase("success")) {
 
             // commit() writes synchronously, so the token is saved before the user-details request
             // that depends on it is sent.
             SharedPreferences.Editor sp = getSharedPreferences("waybill", MODE_PRIVATE).edit();
-            sp.putString("access_token", responce.getAccessToken());
+            sp.putString("access_token", response.getAccessToken());
             sp.commit();
-            HashMap<String, String> parms = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // The user-details request authenticates with the token under the key "accessToken",
             // not a header.
-            parms.put("accessToken", responce.getAccessToken());
-            callNetwork(parms, false, 2, true);
+            params.put("accessToken", response.getAccessToken());
+            callNetwork(params, false, 2, true);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(OTPActivity.this);
             builder.setCancelable(false);
-            if (responce != null && responce.getMessage() != null && !responce.getMessage().equalsIgnoreCase("")) {
-                builder.setMessage(responce.getMessage());
+            if (response != null && response.getMessage() != null && !response.getMessage().equalsIgnoreCase("")) {
+                builder.setMessage(response.getMessage());
             } else {
                 builder.setMessage(getResources().getString(R.string.invalidcredentials));
             }
@@ -312,29 +312,29 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
     private void validateUserDetailResponse(UserDetailsResponse userDetailsResponse) {
         if (userDetailsResponse != null && userDetailsResponse.getStatus().equalsIgnoreCase("success")) {
-            SharedPreferences appPrefenance = getSharedPreferences("waybill", MODE_PRIVATE);
-            SharedPreferences.Editor preferance = appPrefenance.edit();
-            preferance.putInt("user_id", userDetailsResponse.getData().getUser().getId());
-            preferance.putString("user_title", userDetailsResponse.getData().getUser().getTitle());
-            preferance.putString("user_firstname", userDetailsResponse.getData().getUser().getFirstName());
-            preferance.putString("user_lastname", userDetailsResponse.getData().getUser().getLastName());
-            preferance.putString("user_email", userDetailsResponse.getData().getUser().getEmail());
-            preferance.putString("user_phone", userDetailsResponse.getData().getUser().getPhoneNo());
-            preferance.putString("user_identity_type", userDetailsResponse.getData().getUser().getIdentityType());
-            preferance.putString("user_identity_no", userDetailsResponse.getData().getUser().getIdentityNo());
-            preferance.putString("user_avatar", userDetailsResponse.getData().getUser().getAvatar());
-            preferance.putString("user_role", userDetailsResponse.getData().getUser().getRole());
+            SharedPreferences appPreference = getSharedPreferences("waybill", MODE_PRIVATE);
+            SharedPreferences.Editor editor = appPreference.edit();
+            editor.putInt("user_id", userDetailsResponse.getData().getUser().getId());
+            editor.putString("user_title", userDetailsResponse.getData().getUser().getTitle());
+            editor.putString("user_firstname", userDetailsResponse.getData().getUser().getFirstName());
+            editor.putString("user_lastname", userDetailsResponse.getData().getUser().getLastName());
+            editor.putString("user_email", userDetailsResponse.getData().getUser().getEmail());
+            editor.putString("user_phone", userDetailsResponse.getData().getUser().getPhoneNo());
+            editor.putString("user_identity_type", userDetailsResponse.getData().getUser().getIdentityType());
+            editor.putString("user_identity_no", userDetailsResponse.getData().getUser().getIdentityNo());
+            editor.putString("user_avatar", userDetailsResponse.getData().getUser().getAvatar());
+            editor.putString("user_role", userDetailsResponse.getData().getUser().getRole());
             // Address, runsheet, shipment, due and notification lists are saved as Gson JSON
             // strings. Readers must deserialize them with matching types.
-            preferance.putString("address", new Gson().toJson(userDetailsResponse.getData().getUser().getAddresses()));
-            preferance.putString("runsheets", new Gson().toJson(userDetailsResponse.getData().getUser().getRunsheets()));
-            preferance.putString("assigned_shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getAssignedShipments()));
-            preferance.putString("shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getShipments()));
-            preferance.putString("due", new Gson().toJson(userDetailsResponse.getData().getUser().getDue()));
-            preferance.putString("notifications", new Gson().toJson(userDetailsResponse.getData().getUser().getNotifications()));
+            editor.putString("address", new Gson().toJson(userDetailsResponse.getData().getUser().getAddresses()));
+            editor.putString("runsheets", new Gson().toJson(userDetailsResponse.getData().getUser().getRunsheets()));
+            editor.putString("assigned_shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getAssignedShipments()));
+            editor.putString("shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getShipments()));
+            editor.putString("due", new Gson().toJson(userDetailsResponse.getData().getUser().getDue()));
+            editor.putString("notifications", new Gson().toJson(userDetailsResponse.getData().getUser().getNotifications()));
             // This is a synchronous commit, so HomeActivity reads the stored profile once it
             // starts.
-            preferance.commit();
+            editor.commit();
 
             // The profile is already committed above, so it stays in "waybill" even when this
             // check refuses entry. Only role "customer" can reach HomeActivity.
@@ -342,7 +342,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                 // An absent "isCustomerAllowed" defaults to "1", so customers get in unless that
                 // key holds some other value.
-                if (appPrefenance.getString("isCustomerAllowed", "1").equalsIgnoreCase("1")) {
+                if (appPreference.getString("isCustomerAllowed", "1").equalsIgnoreCase("1")) {
                     Intent intent1 = new Intent(OTPActivity.this, HomeActivity.class);
                     startActivity(intent1);
                     // finish() drops this screen so back from Home does not return to OTP entry.
@@ -394,14 +394,14 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         if (requestFor == 1 || requestFor == 3 ||
                 requestFor == 4) {
             if (!jsonToParse.equals("")) {
-                JsonParserController.invokeParsingk(OTPActivity .this, requestFor)
+                JsonParserController.invokeParsing(OTPActivity .this, requestFor)
                         .parseJson(jsonToParse,LoginResponse.class);
             } else {
                 onParsingResult(null, requestFor);
             }
         } else if (requestFor == 2) {
             if (!jsonToParse.equals("")) {
-                JsonParserController.invokeParsingk(OTPActivity .this, requestFor)
+                JsonParserController.invokeParsing(OTPActivity .this, requestFor)
                         .parseJson(jsonToParse,UserDetailsResponse.class);
             } else {
                 onParsingResult(null, requestFor);

@@ -104,17 +104,17 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 	public void parseJson(String body, int what) {
 		// An empty body parses to null, as an unreadable one does, and gets the error dialog.
 		if (what == 1) {
-			JsonParserController.invokeParsingk(this, what).parseJson(body, Response.class);
+			JsonParserController.invokeParsing(this, what).parseJson(body, Response.class);
 		}
 	}
 
 	@Override
-	public void netowrkCallback(String response, int what, int statusCode) {
+	public void networkCallback(String response, int what, int statusCode) {
 		parseJson(response, what);
 	}
 
 	@Override
-	public void netowrkErrorCallback(String error, int responseCode) {
+	public void networkErrorCallback(String error, int responseCode) {
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -44,9 +44,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 			Date date = Constants.dateInputFormat.parse(notifications.get(position).getCreatedDate());
 			Calendar calendar = Calendar.getInstance();
 			// Minute resolution, so a notification created 90 seconds ago reads as 1 minute ago.
-			CharSequence relavtiveDate =	DateUtils.getRelativeTimeSpanString(date.getTime(), calendar.getTimeInMillis(),
+			CharSequence relativeDate =	DateUtils.getRelativeTimeSpanString(date.getTime(), calendar.getTimeInMillis(),
 					DateUtils.MINUTE_IN_MILLIS);
-			holder.date.setText(relavtiveDate+"");
+			holder.date.setText(relativeDate+"");
 		} catch (Exception e){
 			e.printStackTrace();
 			holder.date.setText("");

@@ -306,7 +306,7 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
             } else {
                 shipmentId.setText("Unassigned");
             }
-            status.setText(shipment.getStaus());
+            status.setText(shipment.getStatus());
             // Tabs are built only on a fresh load. After a delete, update, upload or comment
             // succeeds, isShipmentUpdate is true and the reload keeps the existing pager and
             // current tab. Open fragments refresh through the two callbacks below.
@@ -475,13 +475,13 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
         if (requestcode == 1) {
             // An empty body is not parsed; it gets a null result, as an unreadable body does.
             if (!response.equals("")) {
-                JsonParserController.invokeParsingk(this, requestcode).parseJson(response, Response.class);
+                JsonParserController.invokeParsing(this, requestcode).parseJson(response, Response.class);
             } else {
                 onParsingResult(null, requestcode);
             }
         } else if (requestcode == 2 || requestcode == 3 || requestcode == 4 || requestcode == 5) {
             if (!response.equals("")) {
-                JsonParserController.invokeParsingk(this, requestcode).parseJson(response, Response.class);
+                JsonParserController.invokeParsing(this, requestcode).parseJson(response, Response.class);
             } else {
                 onParsingResult(null, requestcode);
             }
@@ -489,12 +489,12 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void netowrkCallback(String response, int requestCode, int statusCode) {
+    public void networkCallback(String response, int requestCode, int statusCode) {
         parseJson(response, requestCode);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int statusCode) {
+    public void networkErrorCallback(String error, int statusCode) {
         // A transport error only shows a dialog. Unlike a failed response, it leaves the screen
         // open.
         if (progressDialog.isShowing()) {

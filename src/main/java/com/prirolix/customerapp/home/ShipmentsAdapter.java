@@ -62,7 +62,7 @@ public class ShipmentsAdapter extends RecyclerView.Adapter<ShipmentsAdapter.view
             holder.trackingNo.setText("# Unassigned");
         }
 
-        holder.paymentStatus.setText(""+shipments.get(position).getStaus());
+        holder.paymentStatus.setText(""+shipments.get(position).getStatus());
 
         // City and country are joined as "City, Country". With no country the text keeps a
         // trailing ", ". With no city only the country shows. With neither, the view is set to an

@@ -114,13 +114,13 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void netowrkCallback(String jsonstring, int type, int responsecode) {
+    public void networkCallback(String jsonstring, int type, int responsecode) {
         // The response code is not used here; only the body and the type reach the parser.
         parseJson(jsonstring, type);
     }
 
     @Override
-    public void netowrkErrorCallback(String message, int code) {
+    public void networkErrorCallback(String message, int code) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -314,14 +314,14 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
         itemsLayout.removeAllViews();
         // The header row reuses the item layout with fixed labels in black, so its columns line up
         // with the shipment rows. A null or empty list leaves only this header.
-        View fistRow = LayoutInflater.from(this).inflate(R.layout.item_shipments, null, false);
-        ((TextView) fistRow.findViewById(R.id.shipment_id)).setText("Tracking No");
-        ((TextView) fistRow.findViewById(R.id.shipment_id)).setTextColor(getResources().getColor(R.color.black));
-        ((TextView) fistRow.findViewById(R.id.status)).setText("Detail");
-        ((TextView) fistRow.findViewById(R.id.status)).setTextColor(getResources().getColor(R.color.black));
-        ((TextView) fistRow.findViewById(R.id.amount)).setText("Amount");
-        ((TextView) fistRow.findViewById(R.id.amount)).setTextColor(getResources().getColor(R.color.black));
-        itemsLayout.addView(fistRow);
+        View firstRow = LayoutInflater.from(this).inflate(R.layout.item_shipments, null, false);
+        ((TextView) firstRow.findViewById(R.id.shipment_id)).setText("Tracking No");
+        ((TextView) firstRow.findViewById(R.id.shipment_id)).setTextColor(getResources().getColor(R.color.black));
+        ((TextView) firstRow.findViewById(R.id.status)).setText("Detail");
+        ((TextView) firstRow.findViewById(R.id.status)).setTextColor(getResources().getColor(R.color.black));
+        ((TextView) firstRow.findViewById(R.id.amount)).setText("Amount");
+        ((TextView) firstRow.findViewById(R.id.amount)).setTextColor(getResources().getColor(R.color.black));
+        itemsLayout.addView(firstRow);
         if (shipmentList != null && shipmentList.size() > 0) {
             for (Shipments shipments : shipmentList) {
                 View row = LayoutInflater.from(this).inflate(R.layout.item_shipments, null, false);
@@ -342,7 +342,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity implements View.On
             // An empty body is not parsed; onParsingResult gets null for it, as for an unreadable
             // body. Both typeids parse into Response.
             if (!jsonstring.equals("")) {
-                JsonParserController.invokeParsingk(this, typeid).parseJson(jsonstring, Response.class);
+                JsonParserController.invokeParsing(this, typeid).parseJson(jsonstring, Response.class);
             } else {
                 onParsingResult(null, typeid);
             }

@@ -11,8 +11,8 @@ public interface INetworkGUI {
 
     void callNetwork(HashMap<String, String> postvalues, boolean iProgress, int requestCode, boolean showProgress);
 
-    void netowrkCallback(String response, int requestCode, int statusCode);
+    void networkCallback(String response, int requestCode, int statusCode);
 
-    void netowrkErrorCallback(String error, int statusCode);
+    void networkErrorCallback(String error, int statusCode);
 
 }

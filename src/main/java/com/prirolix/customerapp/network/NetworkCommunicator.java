@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class NetworkCommunicator implements INetworkCommunicator {
 
-    private INetworkGUI mINetworkGUIt;
+    private INetworkGUI mINetworkGUI;
     private int requestCode;
     private static final int requestTimeout = 60000;
     private int statusCode = 0;
@@ -32,7 +32,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
      * Constructor that provides the reference of mINetworkGUI
      */
     public NetworkCommunicator(INetworkGUI mINetworkGUI, int requestCode) {
-        this.mINetworkGUIt = mINetworkGUI;
+        this.mINetworkGUI = mINetworkGUI;
         this.requestCode = requestCode;
     }
 
@@ -66,7 +66,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     // parse success output
                     Log.i("voucher", "Request: response" + response);
                     statusCode = response.statusCode;
-                    mINetworkGUIt.netowrkCallback(resultResponse, requestCode, statusCode);
+                    mINetworkGUI.networkCallback(resultResponse, requestCode, statusCode);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -74,7 +74,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     error.printStackTrace();
                     int code = error.networkResponse != null ? error.networkResponse.statusCode : HttpURLConnection.HTTP_INTERNAL_ERROR;
                     Log.d("error", "onErrorResponse: " + code);
-                    mINetworkGUIt.netowrkErrorCallback(error.getMessage(), code);
+                    mINetworkGUI.networkErrorCallback(error.getMessage(), code);
                 }
             }) {
 
@@ -103,7 +103,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return createBearercAuthHeader(access_Token);
+                    return createBearerAuthHeader(access_Token);
                 }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
@@ -116,16 +116,16 @@ public class NetworkCommunicator implements INetworkCommunicator {
                         @Override
                         public void onResponse(String response) {
                             Log.i("voucher", "Request: response" + response);
-                            mINetworkGUIt.netowrkCallback(response, requestCode, statusCode);
+                            mINetworkGUI.networkCallback(response, requestCode, statusCode);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             if ((volleyError != null && volleyError.networkResponse != null)) {
-                                mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), volleyError.networkResponse.statusCode);
+                                mINetworkGUI.networkErrorCallback(volleyError.getMessage(), volleyError.networkResponse.statusCode);
                             } else {
-                                mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
+                                mINetworkGUI.networkErrorCallback(volleyError.getMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return createBearercAuthHeader(access_Token);
+                    return createBearerAuthHeader(access_Token);
                 }
 
                 @Override
@@ -170,15 +170,15 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 @Override
                 public void onResponse(String response) {
                     Log.i("voucher", "Request: response" + response);
-                    mINetworkGUIt.netowrkCallback(response, requestCode, statusCode);
+                    mINetworkGUI.networkCallback(response, requestCode, statusCode);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     if ((volleyError != null && volleyError.networkResponse != null)) {
-                        mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), volleyError.networkResponse.statusCode);
+                        mINetworkGUI.networkErrorCallback(volleyError.getMessage(), volleyError.networkResponse.statusCode);
                     } else {
-                        mINetworkGUIt.netowrkErrorCallback(volleyError.getMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
+                        mINetworkGUI.networkErrorCallback(volleyError.getMessage(), HttpURLConnection.HTTP_INTERNAL_ERROR);
                     }
                 }
             }) {
@@ -190,7 +190,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return createBearercAuthHeader(access_Token);
+                    return createBearerAuthHeader(access_Token);
                 }
 
                 @Override
@@ -216,7 +216,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     // parse success output
                     Log.i("voucher", "Request: response" + response);
                     statusCode = response.statusCode;
-                    mINetworkGUIt.netowrkCallback(resultResponse, requestCode, statusCode);
+                    mINetworkGUI.networkCallback(resultResponse, requestCode, statusCode);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -224,7 +224,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     error.printStackTrace();
                     int code = error.networkResponse != null ? error.networkResponse.statusCode : HttpURLConnection.HTTP_INTERNAL_ERROR;
                     Log.d("error", "onErrorResponse: " + code);
-                    mINetworkGUIt.netowrkErrorCallback(error.getMessage(), code);
+                    mINetworkGUI.networkErrorCallback(error.getMessage(), code);
                 }
             }) {
 
@@ -247,7 +247,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return createBearercAuthHeader(access_Token);
+                    return createBearerAuthHeader(access_Token);
                 }
             };
             mStringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout,
@@ -262,7 +262,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
         AppController.getInstance().cancelPendingRequests(tag);
     }
 
-    Map<String, String> createBearercAuthHeader(String access_token) {
+    Map<String, String> createBearerAuthHeader(String access_token) {
         String auth;
         Map<String, String> headers = new HashMap<>();
         if (!access_token.equalsIgnoreCase("")) {

@@ -13,11 +13,11 @@ public class IdentityTypesArray {
     @SerializedName("identityTypeList")
     private ArrayList<IdentityTypes> identityTypeList;
 
-    public ArrayList<IdentityTypes> getItentityTypeArray() {
+    public ArrayList<IdentityTypes> getIdentityTypeArray() {
         return identityTypeList;
     }
 
-    public void setItentityTypeArray(ArrayList<IdentityTypes> identityTypeList) {
+    public void setIdentityTypeArray(ArrayList<IdentityTypes> identityTypeList) {
         this.identityTypeList = identityTypeList;
     }
 }

@@ -26,7 +26,7 @@ public class Shipments {
     private String trackingNo;
 
     @SerializedName("status")
-    private String staus;
+    private String status;
 
     @SerializedName("expected_delivery")
     private String expectedDelivery;
@@ -132,8 +132,8 @@ public class Shipments {
         return trackingNo;
     }
 
-    public String getStaus() {
-        return staus;
+    public String getStatus() {
+        return status;
     }
 
     public String getExpectedDelivery() {

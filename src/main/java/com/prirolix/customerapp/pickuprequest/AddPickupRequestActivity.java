@@ -550,7 +550,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         if (tag == 1) {
             // An empty body is not parsed; it gets a null result, as an unreadable body does.
             if (!json.equals("")) {
-                JsonParserController.invokeParsingk(this, tag).parseJson(json, Response.class);
+                JsonParserController.invokeParsing(this, tag).parseJson(json, Response.class);
 
             } else {
                 onParsingResult(null, tag);
@@ -559,7 +559,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         }
         else if (tag == 2) {
             if (!json.equals("")) {
-                JsonParserController.invokeParsingk(this, tag).parseJson(json, AddRequestResponse.class);
+                JsonParserController.invokeParsing(this, tag).parseJson(json, AddRequestResponse.class);
 
             } else {
                 onParsingResult(null, tag);
@@ -568,14 +568,14 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void netowrkCallback(String json, int tag, int statusCode) {
+    public void networkCallback(String json, int tag, int statusCode) {
         // tag carries the request tag (1 or 2), which picks the response class. statusCode is not
         // used here.
         parseJson(json, tag);
     }
 
     @Override
-    public void netowrkErrorCallback(String errorMsg, int statusCode) {
+    public void networkErrorCallback(String errorMsg, int statusCode) {
         // Any network error clears the loading dialog before the message is shown.
         if(progressDialog.isShowing())
             progressDialog.dismiss();

@@ -126,16 +126,16 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     @Override
     public void parseJson(String response, int resultcode) {
         if (resultcode == 1)
-            JsonParserController.invokeParsingk(this, resultcode).parseJson(response, Response.class);
+            JsonParserController.invokeParsing(this, resultcode).parseJson(response, Response.class);
     }
 
     @Override
-    public void netowrkCallback(String result, int resultcode, int status) {
+    public void networkCallback(String result, int resultcode, int status) {
         parseJson(result, resultcode);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int statusCode) {
+    public void networkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session.

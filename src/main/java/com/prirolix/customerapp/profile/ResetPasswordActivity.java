@@ -169,7 +169,7 @@ ImageView showText,confirmShowText,currentShowText;
 
     @Override
     public <T> void onParsingResult(T output, final int requestCode) {
-        // Dismissed here and in netowrkErrorCallback, since either one ends the request.
+        // Dismissed here and in networkErrorCallback, since either one ends the request.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         if (requestCode == 1){
@@ -212,18 +212,18 @@ ImageView showText,confirmShowText,currentShowText;
         // Only request code 1 is parsed into ForgotPasswordResponse. An empty body parses to null,
         // as an unreadable one does.
         if(resultcode== 1 )
-            JsonParserController.invokeParsingk(this,resultcode).parseJson(response, ForgotPasswordResponse.class);
+            JsonParserController.invokeParsing(this,resultcode).parseJson(response, ForgotPasswordResponse.class);
 
     }
 
     @Override
-    public void netowrkCallback(String result, int resultcode, int status) {
+    public void networkCallback(String result, int resultcode, int status) {
         // The status argument is not used; every reply body goes straight to parseJson.
         parseJson(result,resultcode);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int statusCode) {
+    public void networkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // 403 is treated as an expired session. Tapping ok clears stored preferences and returns

@@ -53,11 +53,11 @@ public class CommonUtils {
      * Turns a "yyyy-MM-dd HH:mm:ss" string into 12-hour time, so 13:05:00 becomes "01.05 PM" in an
      * English locale. Unparseable or null input gives "".
      */
-    public static String getMessageTimeStamp (String timStamp){
+    public static String getMessageTimeStamp (String timeStamp){
         try{
             SimpleDateFormat sdf = new SimpleDateFormat(Constants.TIMESTAMP_FORMAT);
 
-            Date date = sdf.parse(timStamp);
+            Date date = sdf.parse(timeStamp);
 
             sdf = new SimpleDateFormat(Constants.MESSAGE_TIME_STAMP_12_HR_FORMAT);
 

@@ -84,7 +84,7 @@ public class ForgotPasswordActivityTest {
     public void emptyAnswerClosesTheProgressAndShowsTheError() throws Exception {
         ForgotPasswordActivity screen = reset("jane@example.com");
         Dialog progress = ShadowDialog.getLatestDialog();
-        screen.netowrkCallback("", 1, 200);
+        screen.networkCallback("", 1, 200);
         assertFalse(progress.isShowing());
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.apierror), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());

@@ -97,7 +97,7 @@ public class NotificationListActivityTest {
         StubBackend.signIn("jane@example.com", "secret123");
         NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
-        screen.netowrkCallback("", 1, 200);
+        screen.networkCallback("", 1, 200);
         assertFalse(progress.isShowing());
         assertEquals(screen.getString(R.string.apierror), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         RecyclerView list = screen.findViewById(R.id.notification_listview);

@@ -279,7 +279,7 @@ public class RequestDetailsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequestDetailsActivity.class).putExtra("shipment_id", "102");
         RequestDetailsActivity a = Robolectric.buildActivity(RequestDetailsActivity.class, intent).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
-        a.netowrkCallback("", 1, 200);
+        a.networkCallback("", 1, 200);
         assertFalse(progress.isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.apierror), message(dialog));

@@ -122,7 +122,7 @@ public class InvoiceDetailsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceDetailsActivity.class).putExtra("invoiceid", 2001);
         InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class, intent).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
-        details.netowrkCallback("", 1, 200);
+        details.networkCallback("", 1, 200);
         assertFalse(progress.isShowing());
         assertTrue(details.isFinishing());
         StubBackend.idleUntil(() -> text(details, R.id.invoice_no).length() > 0); // the server's own answer

@@ -118,7 +118,7 @@ public class AddPickupRequestActivityTest {
         StubBackend.signIn("jane@example.com", "secret123");
         AddPickupRequestActivity add = Robolectric.buildActivity(AddPickupRequestActivity.class).setup().get();
         Dialog progress = ShadowDialog.getLatestDialog();
-        add.netowrkCallback("", 1, 200);
+        add.networkCallback("", 1, 200);
         assertFalse(progress.isShowing());
         assertEquals(add.getString(R.string.apierror), message());
         StubBackend.idleUntil(() -> child(add, 0) != null); // the server's own answer

@@ -129,7 +129,7 @@ public class ResetPasswordActivityTest {
         field(R.id.confirmpassword).setText("newpass456");
         reset.findViewById(R.id.change).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        reset.netowrkCallback("", 1, 200);
+        reset.networkCallback("", 1, 200);
         assertFalse(progress.isShowing());
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(reset.getString(R.string.apierror), message(alert));

@@ -176,7 +176,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
                 holder.trackingNo.setText("# Unassigned");
             }
 
-            holder.paymentStatus.setText(""+shipments.get(position-1).getStaus());
+            holder.paymentStatus.setText(""+shipments.get(position-1).getStatus());
 
             String senderAddress = "";
             if(shipments.get(position-1).getSenderCity() != null && !shipments.get(position-1).getSenderCity().isEmpty()){

@@ -186,14 +186,14 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
             // An empty body is not parsed; onParsingResult gets null for it, as for an unreadable
             // body, and clears the progress bar and refresh indicator.
             if (!json.equals("")) {
-                JsonParserController.invokeParsingk(this, dataType).parseJson(json, Response.class);
+                JsonParserController.invokeParsing(this, dataType).parseJson(json, Response.class);
             } else {
                 onParsingResult(null, dataType);
             }
 
         } else if (dataType == 2) {
             if (!json.equals("")) {
-                JsonParserController.invokeParsingk(this, dataType).parseJson(json, Response.class);
+                JsonParserController.invokeParsing(this, dataType).parseJson(json, Response.class);
             } else {
                 onParsingResult(null, dataType);
             }
@@ -202,12 +202,12 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
     }
 
     @Override
-    public void netowrkCallback(String response, int dataType, int statusCode) {
+    public void networkCallback(String response, int dataType, int statusCode) {
         parseJson(response, dataType);
     }
 
     @Override
-    public void netowrkErrorCallback(String response, int statusCode) {
+    public void networkErrorCallback(String response, int statusCode) {
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);
         }
@@ -251,7 +251,7 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
     @Override
     public void callNetwork(HashMap<String, String> parameters, boolean cache, int dataType, boolean show) {
         // show only turns the bar on. It is hidden again in onParsingResult or
-        // netowrkErrorCallback.
+        // networkErrorCallback.
         if (show) {
             if (progressBar.getVisibility() == View.GONE) {
                 progressBar.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 /**
  * Shows the invoice list for the stored session. Only request id 1 is used: callNetwork sends it,
- * and netowrkCallback, parseJson and onParsingResult route on that same id.
+ * and networkCallback, parseJson and onParsingResult route on that same id.
  */
 public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetworkGUI {
 
@@ -62,11 +62,11 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
         // The "waybill" preferences hold the session token and cached user fields, which
         // ProfileFragment also reads and writes. If no token is stored, an empty string is sent.
         sharedPreferences = getActivity().getSharedPreferences("waybill", Context.MODE_PRIVATE);
-        HashMap<String, String> parmas = new HashMap<>();
-        parmas.put("accessToken", sharedPreferences.getString("access_token", ""));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("accessToken", sharedPreferences.getString("access_token", ""));
         // The first load shows the centre progress bar. A swipe refresh passes false because the
         // swipe layout shows its own spinner.
-        callNetwork(parmas, false, 1, true);
+        callNetwork(params, false, 1, true);
 
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -81,18 +81,18 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
     }
 
     public void startRefresh() {
-        HashMap<String, String> parmas = new HashMap<>();
-        parmas.put("accessToken", sharedPreferences.getString("access_token", ""));
-        callNetwork(parmas, false, 1, false);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("accessToken", sharedPreferences.getString("access_token", ""));
+        callNetwork(params, false, 1, false);
     }
 
     @Override
-    public void netowrkCallback(String response, int id, int statusCode) {
+    public void networkCallback(String response, int id, int statusCode) {
         parseJson(response, id);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int code) {
+    public void networkErrorCallback(String error, int code) {
         // Both indicators are cleared whichever one the request started, so neither keeps spinning
         // after a failure.
         if (progressBar.getVisibility() == View.VISIBLE)
@@ -172,7 +172,7 @@ public class InvoiceFragment extends Fragment implements IJsonParserGUI, INetwor
         if (id == 1) {
             // An empty body is not parsed; it gets a null result, as an unreadable body does.
             if (!s.equals("")) {
-                JsonParserController.invokeParsingk(this, id).parseJson(s, Response.class);
+                JsonParserController.invokeParsing(this, id).parseJson(s, Response.class);
             } else {
                 onParsingResult(null, id);
             }

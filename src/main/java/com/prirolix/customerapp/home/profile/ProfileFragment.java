@@ -161,9 +161,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("waybill", Context.MODE_PRIVATE);
-                    HashMap<String, String> parmas = new HashMap<>();
-                    parmas.put("accessToken", sharedPreferences.getString("access_token", ""));
-                    callNetwork(parmas, false, 1, true);
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("accessToken", sharedPreferences.getString("access_token", ""));
+                    callNetwork(params, false, 1, true);
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -255,9 +255,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
                     doMobileLogout();
                 else {
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("waybill", Context.MODE_PRIVATE);
-                    HashMap<String, String> parmas = new HashMap<>();
-                    parmas.put("accessToken", sharedPreferences.getString("access_token", ""));
-                    callNetwork(parmas, false, 3, true);
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("accessToken", sharedPreferences.getString("access_token", ""));
+                    callNetwork(params, false, 3, true);
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -314,25 +314,25 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
         // null result, as an unreadable body does.
         if (id == 1 || id == 2) {
             if (!s.equals(""))
-                JsonParserController.invokeParsingk(this, id).parseJson(s, Response.class);
+                JsonParserController.invokeParsing(this, id).parseJson(s, Response.class);
             else
                 onParsingResult(null, id);
         } else if (id == 3) {
             if (!s.equals(""))
-                JsonParserController.invokeParsingk(this, id).parseJson(s, UserDetailsResponse.class);
+                JsonParserController.invokeParsing(this, id).parseJson(s, UserDetailsResponse.class);
             else
                 onParsingResult(null, id);
         }
     }
 
     @Override
-    public void netowrkCallback(String response, int id, int statusCode) {
+    public void networkCallback(String response, int id, int statusCode) {
         Log.d("test", "response---------->" + response);
         parseJson(response, id);
     }
 
     @Override
-    public void netowrkErrorCallback(String error, int code) {
+    public void networkErrorCallback(String error, int code) {
         if (progressBar.getVisibility() == View.VISIBLE)
             progressBar.setVisibility(View.GONE);
 
@@ -438,17 +438,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
                             // picture, so the rest of the profile is sent with its cached values.
                             if (!imagePath.equalsIgnoreCase("")) {
                                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("waybill", Context.MODE_PRIVATE);
-                                HashMap<String, String> parmas = new HashMap<>();
-                                parmas.put("title", sharedPreferences.getString("user_title", ""));
-                                parmas.put("firstname", sharedPreferences.getString("user_firstname", ""));
-                                parmas.put("lastname", sharedPreferences.getString("user_lastname", ""));
-                                parmas.put("email", sharedPreferences.getString("user_email", ""));
-                                parmas.put("phone", sharedPreferences.getString("user_phone", ""));
-                                parmas.put("identity_type", sharedPreferences.getString("user_identity_type", ""));
-                                parmas.put("identity_no", sharedPreferences.getString("user_identity_no", ""));
-                                parmas.put("picture", imagePath);
-                                parmas.put("accessToken", sharedPreferences.getString("access_token", ""));
-                                callNetwork(parmas, false, 2, true);
+                                HashMap<String, String> params = new HashMap<>();
+                                params.put("title", sharedPreferences.getString("user_title", ""));
+                                params.put("firstname", sharedPreferences.getString("user_firstname", ""));
+                                params.put("lastname", sharedPreferences.getString("user_lastname", ""));
+                                params.put("email", sharedPreferences.getString("user_email", ""));
+                                params.put("phone", sharedPreferences.getString("user_phone", ""));
+                                params.put("identity_type", sharedPreferences.getString("user_identity_type", ""));
+                                params.put("identity_no", sharedPreferences.getString("user_identity_no", ""));
+                                params.put("picture", imagePath);
+                                params.put("accessToken", sharedPreferences.getString("access_token", ""));
+                                callNetwork(params, false, 2, true);
                             }
                         }
                     });

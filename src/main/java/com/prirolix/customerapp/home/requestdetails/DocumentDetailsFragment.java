@@ -32,14 +32,14 @@ public class DocumentDetailsFragment extends Fragment implements RequestDetailsA
     LinearLayout documentsLayout;
 
     String shipment_Id = "0";
-    LinearLayout noDocuemnts = null;
+    LinearLayout noDocuments = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState){
 
         rootView= LayoutInflater.from(getActivity()).inflate(R.layout.documents_fragment, container, false);
         documentsLayout=rootView.findViewById(R.id.documents_layout);
-        noDocuemnts=rootView.findViewById(R.id.no_documents);
+        noDocuments=rootView.findViewById(R.id.no_documents);
 
         return rootView;
     }
@@ -68,9 +68,9 @@ public class DocumentDetailsFragment extends Fragment implements RequestDetailsA
             if(((RequestDetailsActivity) getActivity()).getShipment().getFiles() != null
                     && ((RequestDetailsActivity) getActivity()).getShipment().getFiles().size() >0){
 
-                noDocuemnts.setVisibility(View.GONE);
+                noDocuments.setVisibility(View.GONE);
             }else{
-                noDocuemnts.setVisibility(View.VISIBLE);
+                noDocuments.setVisibility(View.VISIBLE);
             }
             if(((RequestDetailsActivity) getActivity()).getShipment().getFiles() != null){
                 // Numbering starts at 1, so the rows read "1 .", "2 .", and so on.

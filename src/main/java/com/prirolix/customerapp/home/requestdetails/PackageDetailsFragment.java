@@ -92,14 +92,14 @@ public class PackageDetailsFragment extends Fragment  implements View.OnClickLis
 
               TextView description=v.findViewById(R.id.description);
               TextView weight=v.findViewById(R.id.weight);
-              TextView qunatity=v.findViewById(R.id.quantity);
+              TextView quantity=v.findViewById(R.id.quantity);
               TextView value=v.findViewById(R.id.value);
 
               description.setText(product.getName());
               // For example, weight 2 with scale kg reads "Weight : 2 kg". A null field prints as
               // "null".
               weight.setText("Weight : "+product.getWeight()+" "+product.getScale());
-              qunatity.setText("Qty : "+product.getQuantity());
+              quantity.setText("Qty : "+product.getQuantity());
               // The same currency is used for every product, for example "Value : 25 USD".
               value.setText("Value : "+product.getPrice()+" "+currency);
 

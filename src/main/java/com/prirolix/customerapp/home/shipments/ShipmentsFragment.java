@@ -124,13 +124,13 @@ public class ShipmentsFragment extends Fragment implements IJsonParserGUI, INetw
         // unreadable body.
         if (apiType == 1) {
             if (!result.equals("")) {
-                JsonParserController.invokeParsingk(this, apiType).parseJson(result, ShipmentsResponse.class);
+                JsonParserController.invokeParsing(this, apiType).parseJson(result, ShipmentsResponse.class);
             } else {
                 onParsingResult(null, apiType);
             }
         } else if (apiType == 2) {
             if (!result.equals("")) {
-                JsonParserController.invokeParsingk(this, apiType).parseJson(result, Response.class);
+                JsonParserController.invokeParsing(this, apiType).parseJson(result, Response.class);
             } else {
                 onParsingResult(null, apiType);
             }
@@ -138,12 +138,12 @@ public class ShipmentsFragment extends Fragment implements IJsonParserGUI, INetw
     }
 
     @Override
-    public void netowrkCallback(String result, int apiType, int statusCode) {
+    public void networkCallback(String result, int apiType, int statusCode) {
         parseJson(result, apiType);
     }
 
     @Override
-    public void netowrkErrorCallback(String message, int statusCode) {
+    public void networkErrorCallback(String message, int statusCode) {
 
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class JsonParserController {
         this.source = source;
     }
 
-    public static JsonParserController invokeParsingk(IJsonParserGUI parserGUI, int source) {
+    public static JsonParserController invokeParsing(IJsonParserGUI parserGUI, int source) {
         return new JsonParserController(parserGUI, source);
     }
 
