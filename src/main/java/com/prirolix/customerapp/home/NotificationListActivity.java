@@ -156,7 +156,6 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 		if (what == 1) {
 			// Replaces the progressLoading text set in onCreate.
 			progressDialog.setMessage("Please wait...");
-			// method 0 is a GET request
 			NetworkController.invokeNetwork(this, what).request(Constants.BASE_URL + Constants.NOTIFICATION_URL,
 					Request.Method.GET, "getnotifications", params);
 		}

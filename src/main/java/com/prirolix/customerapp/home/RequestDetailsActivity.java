@@ -526,7 +526,6 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
             id = params.get("productId");
             params.remove("productId");
         }
-        // Method argument: 0 = GET, 1 = POST
         if (requestType == 1) {
             // The message can change while the dialog is already showing, because show() above
             // runs first.

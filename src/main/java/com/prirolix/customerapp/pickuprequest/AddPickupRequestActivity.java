@@ -627,8 +627,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         else if(tag==2)
         {
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            // Posts the form values and the picked file paths together. The request code 1 differs
-            // from the 0 used for the field fetch.
+            // Posts the form values and the picked file paths together.
             NetworkController.invokeNetwork(this, tag).uploadRequest(Constants.BASE_URL + Constants.CREATE_REQUEST_TYPE_1, Request.Method.POST, "createprealert", params,uploadAttachmentsMap);
         }
     }

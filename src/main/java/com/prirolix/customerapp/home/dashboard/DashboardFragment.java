@@ -258,7 +258,6 @@ public class DashboardFragment extends Fragment implements IJsonParserGUI, INetw
             }
         }
 
-        // method 0 is a GET request
         if (dataType == 1) {
             NetworkController.invokeNetwork(this, dataType).request(Constants.BASE_URL + Constants.GET_DASHBOARD_CONTENTS, Request.Method.GET, "shipments", parameters);
 
