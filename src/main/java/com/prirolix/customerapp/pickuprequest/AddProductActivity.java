@@ -124,14 +124,14 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void parseJson(String response, int resultcode) {
-        if (resultcode == 1)
-            JsonParserController.invokeParsing(this, resultcode).parseJson(response, Response.class);
+    public void parseJson(String response, int requestCode) {
+        if (requestCode == 1)
+            JsonParserController.invokeParsing(this, requestCode).parseJson(response, Response.class);
     }
 
     @Override
-    public void networkCallback(String result, int resultcode, int status) {
-        parseJson(result, resultcode);
+    public void networkCallback(String result, int requestCode, int status) {
+        parseJson(result, requestCode);
     }
 
     @Override
@@ -147,11 +147,11 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void callNetwork(HashMap<String, String> maps, boolean geturl, int resultcode, boolean show) {
+    public void callNetwork(HashMap<String, String> maps, boolean geturl, int requestCode, boolean show) {
         if (show && !progressDialog.isShowing())
             progressDialog.show();
-        if (resultcode == 1) {
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + "/shipment/" + shipmentId + "/product", Request.Method.POST, "addproduct", maps);
+        if (requestCode == 1) {
+            NetworkController.invokeNetwork(this, requestCode).request(Constants.BASE_URL + "/shipment/" + shipmentId + "/product", Request.Method.POST, "addproduct", maps);
         }
     }
 

@@ -149,16 +149,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void parseJson(String response, int resultcode) {
-        if (resultcode == 1)
-            JsonParserController.invokeParsing(this, resultcode).parseJson(response, Response.class);
-        else if (resultcode == 2)
-            JsonParserController.invokeParsing(this, resultcode).parseJson(response, UserDetailsResponse.class);
+    public void parseJson(String response, int requestCode) {
+        if (requestCode == 1)
+            JsonParserController.invokeParsing(this, requestCode).parseJson(response, Response.class);
+        else if (requestCode == 2)
+            JsonParserController.invokeParsing(this, requestCode).parseJson(response, UserDetailsResponse.class);
     }
 
     @Override
-    public void networkCallback(String result, int resultcode, int status) {
-        parseJson(result, resultcode);
+    public void networkCallback(String result, int requestCode, int status) {
+        parseJson(result, requestCode);
     }
 
     @Override
@@ -174,16 +174,16 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void callNetwork(HashMap<String, String> maps, boolean geturl, int resultcode, boolean show) {
+    public void callNetwork(HashMap<String, String> maps, boolean geturl, int requestCode, boolean show) {
         if (show && !progressDialog.isShowing())
             progressDialog.show();
-        if (resultcode == 1) {
+        if (requestCode == 1) {
             progressDialog.setMessage(getResources().getString(R.string.validating));
             // Plain form POST; the "updateProfileImage" tag would turn it into a multipart upload.
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.PROFILE_UPDATE, Request.Method.POST, "updateprofile", maps);
-        } else if (resultcode == 2) {
+            NetworkController.invokeNetwork(this, requestCode).request(Constants.BASE_URL + Constants.PROFILE_UPDATE, Request.Method.POST, "updateprofile", maps);
+        } else if (requestCode == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
-            NetworkController.invokeNetwork(this, resultcode).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", maps);
+            NetworkController.invokeNetwork(this, requestCode).request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", maps);
         }
     }
 

@@ -208,18 +208,18 @@ ImageView showText,confirmShowText,currentShowText;
     }
 
     @Override
-    public void parseJson(String response, int resultcode) {
+    public void parseJson(String response, int requestCode) {
         // Only request code 1 is parsed into ForgotPasswordResponse. An empty body parses to null,
         // as an unreadable one does.
-        if(resultcode== 1 )
-            JsonParserController.invokeParsing(this,resultcode).parseJson(response, ForgotPasswordResponse.class);
+        if(requestCode== 1 )
+            JsonParserController.invokeParsing(this,requestCode).parseJson(response, ForgotPasswordResponse.class);
 
     }
 
     @Override
-    public void networkCallback(String result, int resultcode, int status) {
+    public void networkCallback(String result, int requestCode, int status) {
         // The status argument is not used; every reply body goes straight to parseJson.
-        parseJson(result,resultcode);
+        parseJson(result,requestCode);
     }
 
     @Override
@@ -257,15 +257,15 @@ ImageView showText,confirmShowText,currentShowText;
 
 
     @Override
-    public void callNetwork(HashMap<String, String> maps, boolean geturl, int resultcode, boolean show) {
+    public void callNetwork(HashMap<String, String> maps, boolean geturl, int requestCode, boolean show) {
 
         // The isShowing check stops a second call from showing the same dialog again.
         if (show && !progressDialog.isShowing())
             progressDialog.show();
-        if (resultcode == 1){
+        if (requestCode == 1){
             // Replaces the loading text while the change request runs.
             progressDialog.setMessage(getResources().getString(R.string.validating));
-            NetworkController.invokeNetwork(this,resultcode).request(Constants.BASE_URL+Constants.RESET_PASSWORD_URL , Request.Method.POST,"passwordreset",maps);
+            NetworkController.invokeNetwork(this,requestCode).request(Constants.BASE_URL+Constants.RESET_PASSWORD_URL , Request.Method.POST,"passwordreset",maps);
         }
     }
     @Override
