@@ -1,16 +1,12 @@
 package com.prirolix.customerapp.account;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
@@ -21,6 +17,7 @@ import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.LoginResponse;
 import com.prirolix.customerapp.parser.UserDetailsResponse;
+import com.prirolix.customerapp.utils.BaseActivity;
 import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
@@ -31,7 +28,7 @@ import java.util.HashMap;
  * Sign-in screen. It logs in (1), then loads and stores the profile (2) before opening Home, as
  * OTPActivity does. An account not yet verified ("otp") goes on to OTPActivity.
  */
-public class LoginActivity extends AppCompatActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
 
     TextInputLayout email = null;
     TextInputLayout password = null;
@@ -192,19 +189,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 showMessage(getResources().getString(R.string.invalidcredentials));
             }
         }
-    }
-
-    private void showMessage(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-        builder.setCancelable(false);
-        builder.setMessage(message);
-        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create().show();
     }
 
     @Override
