@@ -21,7 +21,6 @@ import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -138,12 +137,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     public void networkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        // 403 is treated as an expired session.
-        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
-            showSessionOut();
-        } else {
-            showMessage(null);
-        }
+        showNetworkError(statusCode);
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -165,12 +164,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     public void networkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        // 403 is treated as an expired session.
-        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
-            showSessionOut();
-        } else {
-            showMessage(null);
-        }
+        showNetworkError(statusCode);
     }
 
     @Override

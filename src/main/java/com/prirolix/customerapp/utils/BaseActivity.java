@@ -8,6 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.ISOnline;
 
+import java.net.HttpURLConnection;
+
 /**
  * Common base of the app's activities.
  */
@@ -55,5 +57,17 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
         alertDialog.create().show();
+    }
+
+    /**
+     * Answers a failed request: a 403 is an expired session, any other failure shows the generic
+     * API error.
+     */
+    public void showNetworkError(int statusCode) {
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
+            showSessionOut();
+        } else {
+            showMessage(null);
+        }
     }
 }
