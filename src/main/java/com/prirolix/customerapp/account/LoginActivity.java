@@ -176,8 +176,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // Only a customer gets in, and only while the business allows customers.
             if (userDetailsResponse.getData().getUser().getRole().equalsIgnoreCase("customer")
                     && getSharedPreferences("waybill", MODE_PRIVATE).getString("isCustomerAllowed", "1").equalsIgnoreCase("1")) {
-                Intent intent1 = new Intent(LoginActivity.this, HomeActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+                startActivity(intent);
                 finish();
             } else {
                 showMessage("Authentication not successful!");

@@ -343,8 +343,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 // An absent "isCustomerAllowed" defaults to "1", so customers get in unless that
                 // key holds some other value.
                 if (appPreference.getString("isCustomerAllowed", "1").equalsIgnoreCase("1")) {
-                    Intent intent1 = new Intent(OTPActivity.this, HomeActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(OTPActivity.this, HomeActivity.class);
+                    startActivity(intent);
                     // finish() drops this screen so back from Home does not return to OTP entry.
                     finish();
                 } else {

@@ -414,20 +414,20 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public <T> void onParsingResult(T response, int requestcode) {
+    public <T> void onParsingResult(T result, int requestcode) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         if (requestcode == 1) {
-            Response response1 = (Response) response;
-            if (response1 != null && response1.getStatus().equalsIgnoreCase("success")) {
-                shipments = response1.getData().getShipments();
-                updateShipmentDetails(response1.getData().getShipments());
+            Response response = (Response) result;
+            if (response != null && response.getStatus().equalsIgnoreCase("success")) {
+                shipments = response.getData().getShipments();
+                updateShipmentDetails(response.getData().getShipments());
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                if (response1 != null && response1.getMessage() != null) {
-                    builder.setMessage(response1.getMessage());
+                if (response != null && response.getMessage() != null) {
+                    builder.setMessage(response.getMessage());
                 } else {
                     builder.setMessage(getResources().getString(R.string.apierror));
                 }
@@ -444,8 +444,8 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
             // The flag is set before the status is checked, so the follow-up reload never rebuilds
             // the pager.
             isShipmentUpdate = true;
-            Response response1 = (Response) response;
-            if (response1 != null && response1.getStatus().equalsIgnoreCase("success")) {
+            Response response = (Response) result;
+            if (response != null && response.getStatus().equalsIgnoreCase("success")) {
                 SharedPreferences userinfo = getSharedPreferences("waybill", Context.MODE_PRIVATE);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("accessToken", userinfo.getString("access_token", ""));
@@ -453,8 +453,8 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(false);
-                if (response1 != null && response1.getMessage() != null) {
-                    builder.setMessage(response1.getMessage());
+                if (response != null && response.getMessage() != null) {
+                    builder.setMessage(response.getMessage());
                 } else {
                     builder.setMessage(getResources().getString(R.string.apierror));
                 }

@@ -89,12 +89,12 @@ public class ShipmentsAdapter extends RecyclerView.Adapter<ShipmentsAdapter.view
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle1 = new Bundle();
+                Bundle bundle = new Bundle();
                 Intent intent = new Intent(context, RequestDetailsActivity.class);
                 // The id is sent as a String under "shipment_id", so the receiver must read it
                 // with getString.
-                bundle1.putString("shipment_id", shipments.get(position).getId()+"");
-                intent.putExtras(bundle1);
+                bundle.putString("shipment_id", shipments.get(position).getId()+"");
+                intent.putExtras(bundle);
                 context.startActivity(intent);
             }
         });

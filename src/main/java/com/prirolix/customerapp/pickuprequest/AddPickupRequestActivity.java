@@ -278,26 +278,26 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         // code p + 1. For example, the third field, at position 2, gets code 3. onActivityResult
         // and onRequestPermissionsResult subtract 1 to find the child again.
         int fileIndex=1;
-        for(AdditionalFields additionalFields1:additionalFields){
-            if(additionalFields1.getFieldType().equalsIgnoreCase("text"))
+        for(AdditionalFields additionalField:additionalFields){
+            if(additionalField.getFieldType().equalsIgnoreCase("text"))
             {
 
                 View view = LayoutInflater.from(this).inflate(R.layout.request_text_layout, null, false);
                 // The field parameter is stored as the view tag. Header views get no tag.
-                view.setTag(additionalFields1.getFieldParameter());
+                view.setTag(additionalField.getFieldParameter());
                   final TextInputLayout textInputLayout = view.findViewById(R.id.text);
-                  textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
+                  textInputLayout.getEditText().setHint(additionalField.getFieldName());
 
                 additionalFieldsLayout.addView(view);
 
 
             }
-            else if(additionalFields1.getFieldType().equalsIgnoreCase("date"))
+            else if(additionalField.getFieldType().equalsIgnoreCase("date"))
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_date_layout, null, false);
-                view.setTag(additionalFields1.getFieldParameter());
+                view.setTag(additionalField.getFieldParameter());
                   final TextInputLayout textInputLayout = view.findViewById(R.id.text);
-                textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
+                textInputLayout.getEditText().setHint(additionalField.getFieldName());
                 // The picker opens on the date at the moment the form was built, not the date it
                 // is tapped.
                 Calendar calendar=Calendar.getInstance();
@@ -321,12 +321,12 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
 
 
             }
-            else if(additionalFields1.getFieldType().equalsIgnoreCase("select"))
+            else if(additionalField.getFieldType().equalsIgnoreCase("select"))
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_spinner_layout, null, false);
-                view.setTag(additionalFields1.getFieldParameter());
+                view.setTag(additionalField.getFieldParameter());
                   final TextInputLayout spinnerText = view.findViewById(R.id.spinnerText);
-                RequestSpinnerAdapter spinnerAdapter=new RequestSpinnerAdapter(this,R.layout.spinnerlayout,additionalFields1.getSpinnerOptions());
+                RequestSpinnerAdapter spinnerAdapter=new RequestSpinnerAdapter(this,R.layout.spinnerlayout,additionalField.getSpinnerOptions());
 
                 final Spinner spinner=view.findViewById(R.id.spinner);
                 spinner.setAdapter(spinnerAdapter);
@@ -355,24 +355,24 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
 
             }
 
-            else if(additionalFields1.getFieldType().equalsIgnoreCase("file"))
+            else if(additionalField.getFieldType().equalsIgnoreCase("file"))
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_file_layout, null, false);
-                view.setTag(additionalFields1.getFieldParameter());
+                view.setTag(additionalField.getFieldParameter());
                   final TextInputLayout textInputLayout = view.findViewById(R.id.purchaseReciept);
                 ImageView file=view.findViewById(R.id.file);
-                textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
+                textInputLayout.getEditText().setHint(additionalField.getFieldName());
                 // Copied into a final local so the click listener keeps this field's own request
                 // code.
-                final int fileIndex1=fileIndex;
+                final int requestCode=fileIndex;
                 file.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                        // When permission is missing the picker is not opened here.
                        // onRequestPermissionsResult clicks this icon again once access is granted.
-                       if(verifyStoragePermissions(AddPickupRequestActivity.this, Constants.PERMISSIONS_LIST,fileIndex1)) {
+                       if(verifyStoragePermissions(AddPickupRequestActivity.this, Constants.PERMISSIONS_LIST,requestCode)) {
                            Intent intent = new Intent(AddPickupRequestActivity.this, FileSelectionActivity.class);
-                           startActivityForResult(intent, fileIndex1);
+                           startActivityForResult(intent, requestCode);
                        }
                     }
                 });
@@ -381,23 +381,23 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
 
 
             }
-            else if(additionalFields1.getFieldType().equalsIgnoreCase("header"))
+            else if(additionalField.getFieldType().equalsIgnoreCase("header"))
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_header_layout, null, false);
                 TextView header=view.findViewById(R.id.header_text);
-                header.setText(additionalFields1.getFieldName());
+                header.setText(additionalField.getFieldName());
                 additionalFieldsLayout.addView(view);
 
 
             }
-            else if(additionalFields1.getFieldType().equalsIgnoreCase("number"))
+            else if(additionalField.getFieldType().equalsIgnoreCase("number"))
             {
                 View view = LayoutInflater.from(this).inflate(R.layout.request_text_layout, null, false);
-                view.setTag(additionalFields1.getFieldParameter());
+                view.setTag(additionalField.getFieldParameter());
                   final TextInputLayout textInputLayout = view.findViewById(R.id.text);
                 // Allows a decimal point, and the value is still sent as text.
                 textInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                textInputLayout.getEditText().setHint(additionalFields1.getFieldName());
+                textInputLayout.getEditText().setHint(additionalField.getFieldName());
 
                 additionalFieldsLayout.addView(view);
 

@@ -200,11 +200,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.view
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bundle1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     Intent intent = new Intent(context, RequestDetailsActivity.class);
                     // Uses the same one-position header offset as the binding above.
-                    bundle1.putString("shipment_id", shipments.get(position - 1).getId() + "");
-                    intent.putExtras(bundle1);
+                    bundle.putString("shipment_id", shipments.get(position - 1).getId() + "");
+                    intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
             });
