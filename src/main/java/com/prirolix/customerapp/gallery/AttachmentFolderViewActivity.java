@@ -166,7 +166,7 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
 
                 @Override
                 public int compare(final GalleryStructure object1, final GalleryStructure object2) {
-                    return object1.getFoldername().trim().toString().compareToIgnoreCase(object2.getFoldername().trim().toString());
+                    return object1.getFoldername().trim().compareToIgnoreCase(object2.getFoldername().trim());
                 }
             });
 

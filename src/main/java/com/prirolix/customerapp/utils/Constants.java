@@ -158,13 +158,13 @@ public class Constants {
      * "scan.PDF.txt" passes. A null name throws.
      */
     public static boolean validateFile(String filename) {
-        if (filename.toLowerCase().toString().contains(".jpg")) {
+        if (filename.toLowerCase().contains(".jpg")) {
             return true;
-        } else if (filename.toLowerCase().toString().contains(".png")) {
+        } else if (filename.toLowerCase().contains(".png")) {
             return true;
-        } else if (filename.toLowerCase().toString().contains(".pdf")) {
+        } else if (filename.toLowerCase().contains(".pdf")) {
             return true;
-        } else if (filename.toLowerCase().toString().contains(".jpeg")) {
+        } else if (filename.toLowerCase().contains(".jpeg")) {
             return true;
         } else
             return false;
