@@ -8,7 +8,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,18 +17,18 @@ import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.Response;
+import com.prirolix.customerapp.utils.BaseActivity;
 import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
  * Loads the account's notifications once, on creation. Request id 1 is the only one each callback
  * handles.
  */
-public class NotificationListActivity extends AppCompatActivity implements IJsonParserGUI, INetworkGUI {
+public class NotificationListActivity extends BaseActivity implements IJsonParserGUI, INetworkGUI {
 
 	private RecyclerView notificationListView = null;
 	private Toolbar toolbar = null;
@@ -118,32 +117,7 @@ public class NotificationListActivity extends AppCompatActivity implements IJson
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		// 403 means the session is over: OK logs out and closes the screen. Any other code shows
-		// the generic error and stays on the screen.
-		if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setCancelable(false);
-			builder.setMessage(getResources().getString(R.string.session_out));
-			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					Constants.doMobileLogout(NotificationListActivity.this);
-					finish();
-				}
-			});
-			builder.create().show();
-		} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setCancelable(false);
-			builder.setMessage(getResources().getString(R.string.apierror));
-			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-				}
-			});
-			builder.create().show();
-		}
+		showNetworkError(responseCode);
 	}
 
 	@Override

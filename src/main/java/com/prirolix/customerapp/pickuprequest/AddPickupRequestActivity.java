@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
@@ -36,12 +35,12 @@ import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.AddRequestResponse;
 import com.prirolix.customerapp.parser.AdditionalFields;
 import com.prirolix.customerapp.parser.Response;
+import com.prirolix.customerapp.utils.BaseActivity;
 import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.adapter.RequestSpinnerAdapter;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -50,7 +49,7 @@ import java.util.HashMap;
  * Builds a pickup form from a field list the server returns, then submits it. Tag 1 is the
  * field-list request and tag 2 is the create request, on both the network and the parsing side.
  */
-public class AddPickupRequestActivity extends AppCompatActivity implements View.OnClickListener, IJsonParserGUI,INetworkGUI {
+public class AddPickupRequestActivity extends BaseActivity implements View.OnClickListener, IJsonParserGUI,INetworkGUI {
 
     Toolbar toolbar=null;
     ActionBar actionBar=null;
@@ -579,34 +578,7 @@ public class AddPickupRequestActivity extends AppCompatActivity implements View.
         // Any network error clears the loading dialog before the message is shown.
         if(progressDialog.isShowing())
             progressDialog.dismiss();
-        // Status 403 is treated as an expired session: the user is logged out and the screen
-        // closes.
-        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.session_out));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Constants.doMobileLogout(AddPickupRequestActivity.this);
-                    finish();
-                }
-            });
-            alertDialog.create().show();
-
-
-        } else {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.apierror));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            alertDialog.create().show();
-        }
+        showNetworkError(statusCode);
     }
 
     @Override

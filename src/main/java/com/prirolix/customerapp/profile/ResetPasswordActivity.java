@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
@@ -21,18 +20,18 @@ import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.network.INetworkGUI;
 import com.prirolix.customerapp.network.NetworkController;
 import com.prirolix.customerapp.parser.ForgotPasswordResponse;
+import com.prirolix.customerapp.utils.BaseActivity;
 import com.prirolix.customerapp.utils.Constants;
 import com.prirolix.customerapp.utils.parser.IJsonParserGUI;
 import com.prirolix.customerapp.utils.parser.JsonParserController;
 
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
  * Screen for changing the signed-in user's password. It is its own network and parse callback, and
  * request code 1 ties the outgoing call to its result handlers.
  */
-public class ResetPasswordActivity extends AppCompatActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
+public class ResetPasswordActivity extends BaseActivity implements View.OnClickListener, IJsonParserGUI, INetworkGUI {
 TextInputLayout confirmPassword,password,currentPassword;
 ImageView showText,confirmShowText,currentShowText;
     ProgressDialog progressDialog=null;
@@ -226,32 +225,7 @@ ImageView showText,confirmShowText,currentShowText;
     public void networkErrorCallback(String error, int statusCode) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
-        // 403 is treated as an expired session. Tapping ok clears stored preferences and returns
-        // to the splash screen.
-        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN){
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(ResetPasswordActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.session_out));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Constants.doMobileLogout(ResetPasswordActivity.this);
-                    finish();
-                }
-            });
-            alertDialog.create().show();
-        }else {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(ResetPasswordActivity.this);
-            alertDialog.setCancelable(false);
-            alertDialog.setMessage(getResources().getString(R.string.apierror));
-            alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            alertDialog.create().show();
-        }
+        showNetworkError(statusCode);
 
     }
 
