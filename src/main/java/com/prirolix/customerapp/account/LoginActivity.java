@@ -170,7 +170,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void validateUserDetailResponse(UserDetailsResponse userDetailsResponse) {
         if (userDetailsResponse != null && userDetailsResponse.getStatus() != null && userDetailsResponse.getStatus().equalsIgnoreCase("success")) {
-            // Same keys as OTPActivity.validateUserDetailResponse.
             Constants.saveUserDetails(this, userDetailsResponse.getData().getUser());
 
             // Only a customer gets in, and only while the business allows customers.

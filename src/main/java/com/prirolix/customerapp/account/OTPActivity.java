@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
 import com.prirolix.customerapp.R;
 import com.prirolix.customerapp.home.HomeActivity;
 import com.prirolix.customerapp.network.INetworkGUI;
@@ -313,28 +312,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     private void validateUserDetailResponse(UserDetailsResponse userDetailsResponse) {
         if (userDetailsResponse != null && userDetailsResponse.getStatus().equalsIgnoreCase("success")) {
             SharedPreferences appPreference = getSharedPreferences("waybill", MODE_PRIVATE);
-            SharedPreferences.Editor editor = appPreference.edit();
-            editor.putInt("user_id", userDetailsResponse.getData().getUser().getId());
-            editor.putString("user_title", userDetailsResponse.getData().getUser().getTitle());
-            editor.putString("user_firstname", userDetailsResponse.getData().getUser().getFirstName());
-            editor.putString("user_lastname", userDetailsResponse.getData().getUser().getLastName());
-            editor.putString("user_email", userDetailsResponse.getData().getUser().getEmail());
-            editor.putString("user_phone", userDetailsResponse.getData().getUser().getPhoneNo());
-            editor.putString("user_identity_type", userDetailsResponse.getData().getUser().getIdentityType());
-            editor.putString("user_identity_no", userDetailsResponse.getData().getUser().getIdentityNo());
-            editor.putString("user_avatar", userDetailsResponse.getData().getUser().getAvatar());
-            editor.putString("user_role", userDetailsResponse.getData().getUser().getRole());
-            // Address, runsheet, shipment, due and notification lists are saved as Gson JSON
-            // strings. Readers must deserialize them with matching types.
-            editor.putString("address", new Gson().toJson(userDetailsResponse.getData().getUser().getAddresses()));
-            editor.putString("runsheets", new Gson().toJson(userDetailsResponse.getData().getUser().getRunsheets()));
-            editor.putString("assigned_shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getAssignedShipments()));
-            editor.putString("shipments", new Gson().toJson(userDetailsResponse.getData().getUser().getShipments()));
-            editor.putString("due", new Gson().toJson(userDetailsResponse.getData().getUser().getDue()));
-            editor.putString("notifications", new Gson().toJson(userDetailsResponse.getData().getUser().getNotifications()));
-            // This is a synchronous commit, so HomeActivity reads the stored profile once it
-            // starts.
-            editor.commit();
+            // A synchronous commit, so HomeActivity reads the stored profile once it starts.
+            Constants.saveUserDetails(this, userDetailsResponse.getData().getUser());
 
             // The profile is already committed above, so it stays in "waybill" even when this
             // check refuses entry. Only role "customer" can reach HomeActivity.

@@ -283,26 +283,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
             // form updateUI parses "address" from.
             UserDetailsResponse response = (UserDetailsResponse) object;
             if (response != null && response.getStatus().equalsIgnoreCase("success")) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("waybill", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("user_id", response.getData().getUser().getId());
-                editor.putString("user_title", response.getData().getUser().getTitle());
-                editor.putString("user_firstname", response.getData().getUser().getFirstName());
-                editor.putString("user_lastname", response.getData().getUser().getLastName());
-                editor.putString("user_email", response.getData().getUser().getEmail());
-                editor.putString("user_phone", response.getData().getUser().getPhoneNo());
-                editor.putString("user_identity_type", response.getData().getUser().getIdentityType());
-                editor.putString("user_identity_no", response.getData().getUser().getIdentityNo());
-                editor.putString("user_avatar", response.getData().getUser().getAvatar());
-                editor.putString("user_role", response.getData().getUser().getRole());
-                editor.putString("address", new Gson().toJson(response.getData().getUser().getAddresses()));
-                editor.putString("runsheets", new Gson().toJson(response.getData().getUser().getRunsheets()));
-                editor.putString("assigned_shipments", new Gson().toJson(response.getData().getUser().getAssignedShipments()));
-                editor.putString("shipments", new Gson().toJson(response.getData().getUser().getShipments()));
-                editor.putString("due", new Gson().toJson(response.getData().getUser().getDue()));
-                editor.putString("notifications", new Gson().toJson(response.getData().getUser().getNotifications()));
-                // commit finishes before updateUI reads the same keys back.
-                editor.commit();
+                // The commit finishes before updateUI reads the same keys back.
+                Constants.saveUserDetails(getActivity(), response.getData().getUser());
                 updateUI();
             }
         }
