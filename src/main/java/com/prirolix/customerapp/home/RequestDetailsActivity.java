@@ -245,17 +245,17 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String permitted = "";
-        int permissionsNotDoneTemp = 0;
+        String notPermittedNames = "";
+        int permissionsNotDoneCount = 0;
         switch (requestCode) {
             case Constants.REQUEST_PERMISSION:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        permissionsNotDoneTemp++;
-                        permitted = permitted + permissions[i] + ",";
+                        permissionsNotDoneCount++;
+                        notPermittedNames = notPermittedNames + permissions[i] + ",";
                     }
                 }
-                Log.d("test", "not permitted length " + permissionsNotDoneTemp);
+                Log.d("test", "not permitted length " + permissionsNotDoneCount);
                 break;
             // Other request codes return before any dialog or retry.
             default:
@@ -264,12 +264,12 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
         // Denied names are joined with trailing commas and split again. split drops the empty
         // trailing piece. For example, two denials give "a,b," and then ["a","b"]. The count
         // bounds the copy.
-        String[] notPermitted = permitted.split(",");
-        final String[] permissionsNotDone = new String[permissionsNotDoneTemp];
-        for (int i = 0; i < permissionsNotDoneTemp; i++) {
+        String[] notPermitted = notPermittedNames.split(",");
+        final String[] permissionsNotDone = new String[permissionsNotDoneCount];
+        for (int i = 0; i < permissionsNotDoneCount; i++) {
             permissionsNotDone[i] = notPermitted[i];
         }
-        if (permissionsNotDoneTemp != 0) {
+        if (permissionsNotDoneCount != 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Error !!");
             builder.setCancelable(false);

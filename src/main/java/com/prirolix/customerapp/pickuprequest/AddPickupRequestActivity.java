@@ -412,9 +412,9 @@ public class AddPickupRequestActivity extends BaseActivity implements View.OnCli
     public boolean verifyStoragePermissions(Activity activity, String[] permissions, int request_code) {
 
         // Check if we have read or write permission
-        int writePermission = ActivityCompat.checkSelfPermission(activity, permissions[0]);
+        int permission = ActivityCompat.checkSelfPermission(activity, permissions[0]);
 
-        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                     activity,

@@ -205,9 +205,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, I
      */
     public boolean verifyStoragePermissions(Activity activity, String[] permissions) {
 
-        int permissionWrite = ActivityCompat.checkSelfPermission(activity,
+        int permission = ActivityCompat.checkSelfPermission(activity,
                 permissions[0]);
-        if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(permissions, Constants.REQUEST_PERMISSION);
             return false;
         }
