@@ -75,20 +75,18 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
 
             if (cursor.moveToFirst()) {
                 int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int date_taken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-                int imageFullInfo = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
                 // One entry per bucket, using its first image as the cover
                 do {
                     String bucket = cursor.getString(bucketColumn);
-                    String datetaken = cursor.getString(date_taken);
 
                     // Buckets are keyed by display name, so folders sharing a name merge into one
                     // entry.
                     if (bucketDataHashMap.get(bucket) == null) {
                         BucketData data = new BucketData();
                         data.setBucketName(bucket);
-                        data.setBucketImage(cursor.getString(imageFullInfo));
+                        data.setBucketImage(cursor.getString(dataColumn));
                         bucketDataHashMap.put(bucket, data);
                     }
                 } while (cursor.moveToNext());
@@ -140,18 +138,17 @@ public class AttachmentFolderViewActivity extends AppCompatActivity {
 
             if (cursor.moveToFirst()) {
                 int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int date_taken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-                int imageFullInfo = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                HashMap<String,String>imageData = new HashMap<>();
+                int dateTakenColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
                 do {
                     String bucket = cursor.getString(bucketColumn);
-                    String datetaken = cursor.getString(date_taken);
+                    String datetaken = cursor.getString(dateTakenColumn);
 
-                    Log.i("filter"," bucket="+bucket+"  date_taken="+datetaken+"  media "+cursor.getString(imageFullInfo));
+                    Log.i("filter"," bucket="+bucket+"  date_taken="+datetaken+"  media "+cursor.getString(dataColumn));
                     GalleryStructure structure = new GalleryStructure();
                     structure.setDate(datetaken);
-                    structure.setName(cursor.getString(imageFullInfo));
+                    structure.setName(cursor.getString(dataColumn));
                     structure.setFoldername(bucket);
                     structure.setType("img");
                     imagePath.add(structure);
