@@ -63,7 +63,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 params.put("email", email.getEditText().getText().toString());
                 params.put("password", password.getEditText().getText().toString());
                 params.put("device_type", "android");
-                params.put("device_token", FirebaseInstanceId.getInstance().getToken());
+                // Volley refuses null parameter values, so a missing token is sent empty.
+                String deviceToken = FirebaseInstanceId.getInstance().getToken();
+                params.put("device_token", deviceToken != null ? deviceToken : "");
                 callNetwork(params, false, 1, true);
             }
         } else if (v.getId() == R.id.forgot_password) {
