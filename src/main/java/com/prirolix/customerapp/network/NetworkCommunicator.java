@@ -41,22 +41,22 @@ public class NetworkCommunicator implements INetworkCommunicator {
         Log.i("voucher", "Request: url" + url);
         if (postvalues != null)/* check for null */ {
             Log.i("voucher", "Request: postvalues" + postvalues.toString());
-        }
-        if (postvalues != null && postvalues.containsKey("accessToken")) {
-            access_Token = postvalues.get("accessToken");
-            postvalues.remove("accessToken");
-        }
-        if (postvalues != null && postvalues.containsKey("picture")) {
-            picture = postvalues.get("picture");
-            postvalues.remove("picture");
-        }
-        if (postvalues != null && postvalues.containsKey("receipt")) {
-            picture = postvalues.get("receipt");
-            postvalues.remove("receipt");
-        }
-        if (postvalues != null && postvalues.containsKey("signature")) {
-            picture = postvalues.get("signature");
-            postvalues.remove("signature");
+            if (postvalues.containsKey("accessToken")) {
+                access_Token = postvalues.get("accessToken");
+                postvalues.remove("accessToken");
+            }
+            if (postvalues.containsKey("picture")) {
+                picture = postvalues.get("picture");
+                postvalues.remove("picture");
+            }
+            if (postvalues.containsKey("receipt")) {
+                picture = postvalues.get("receipt");
+                postvalues.remove("receipt");
+            }
+            if (postvalues.containsKey("signature")) {
+                picture = postvalues.get("signature");
+                postvalues.remove("signature");
+            }
         }
         if (tag.equalsIgnoreCase("updatePODstatus") || tag.equalsIgnoreCase("updateProfileImage") || tag.equalsIgnoreCase("createprealert") || tag.equalsIgnoreCase("uploadReceipts")) {
             VolleyMultipartRequest mStringRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
@@ -87,13 +87,13 @@ public class NetworkCommunicator implements INetworkCommunicator {
                 protected Map<String, DataPart> getByteData() {
                     Map<String, DataPart> params = new HashMap<>();
                     if (tag.equalsIgnoreCase("updatePODstatus")) {
-                        String ext = picture.lastIndexOf(".") < 0 ? "" : picture.substring(picture.lastIndexOf("."));
+                        String ext = extensionOf(picture);
                         params.put("signature", new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
                     } else if (tag.equalsIgnoreCase("createprealert")) {
-                        String ext = picture.lastIndexOf(".") < 0 ? "" : picture.substring(picture.lastIndexOf("."));
+                        String ext = extensionOf(picture);
                         params.put("receipt", new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
                     } else if (tag.equalsIgnoreCase("uploadReceipts")) {
-                        String ext = picture.lastIndexOf(".") < 0 ? "" : picture.substring(picture.lastIndexOf("."));
+                        String ext = extensionOf(picture);
                         params.put("file", new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + picture)));
                     } else {
                         params.put("avatar", new DataPart("Profile_" + System.currentTimeMillis() + ".jpg", AppController.getImagetoUpload("" + picture)));
@@ -239,7 +239,7 @@ public class NetworkCommunicator implements INetworkCommunicator {
                     // each entry maps a form field name to a local file path
                     for (String key : uploadimages.keySet()) {
                         String value = uploadimages.get(key);
-                        String ext = value.lastIndexOf(".") < 0 ? "" : value.substring(value.lastIndexOf("."));
+                        String ext = extensionOf(value);
                         params.put(key, new DataPart("file_attachment" + System.currentTimeMillis() + ext, AppController.getInstance().getByteArrayForUploading("" + value)));
                     }
                     return params;
@@ -260,6 +260,13 @@ public class NetworkCommunicator implements INetworkCommunicator {
     @Override
     public void cancelRequest(String tag) {
         AppController.getInstance().cancelPendingRequests(tag);
+    }
+
+    /**
+     * The file's extension with its dot, such as ".pdf", or "" for a path without a dot.
+     */
+    private static String extensionOf(String path) {
+        return path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
     }
 
     Map<String, String> createBearerAuthHeader(String access_token) {
