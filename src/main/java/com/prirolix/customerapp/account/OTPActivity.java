@@ -181,7 +181,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     .request(Constants.BASE_URL + Constants.LOGIN_URL, Request.Method.POST, "login", params);
         } else if (requestFor == 2) {
             progressDialog.setMessage(getResources().getString(R.string.getting_details));
-            // User details are fetched with GET (0). The other three requests use POST.
+            // User details are fetched with GET. The other three requests use POST.
             NetworkController.invokeNetwork(OTPActivity.this, requestFor)
                     .request(Constants.BASE_URL + Constants.USER_DETAILS_URL, Request.Method.GET, "userdetails", params);
         } else if (requestFor == 3) {

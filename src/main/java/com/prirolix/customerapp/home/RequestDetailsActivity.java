@@ -233,8 +233,7 @@ public class RequestDetailsActivity extends AppCompatActivity implements View.On
     public boolean verifyStoragePermissions(Activity activity, String[] perms) {
         // Only the first permission is checked; all of them are requested together
         int result = ActivityCompat.checkSelfPermission(activity, perms[0]);
-        // PERMISSION_GRANTED is 0, so any other value triggers a request. Its answer arrives under
-        // request code 1.
+        // Any state but granted triggers a request. Its answer arrives under REQUEST_PERMISSION.
         if (result != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, perms, Constants.REQUEST_PERMISSION);
             return false;
